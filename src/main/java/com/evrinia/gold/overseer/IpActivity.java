@@ -1,0 +1,57 @@
+package com.evrinia.gold.overseer;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.evrinia.gold.R;
+import com.evrinia.gold.base.AppBaseActivity;
+
+/**
+ * Shows a comma-separated IP list, one address per line, with the title chosen by which intent
+ * extra supplied the list.
+ */
+public class IpActivity extends AppBaseActivity {
+
+    private EditText editFeed;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ip);
+        initView();
+    }
+
+    private void initView() {
+        String ip = getIntent().getStringExtra("AllIp");
+        TextView test = findViewById(R.id.lh_txtTitle);
+        // "AllIp" wins when both extras are present. With neither, the title still reads NAT and
+        // the list view keeps its layout text.
+        if (ip != null){
+            test.setText("公网IP");
+        }else {
+            ip = getIntent().getStringExtra("Nat");
+            test.setText("NAT");
+        }
+
+        ImageButton tossOff = findViewById(R.id.lh_btn_back);
+        tossOff.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        if(ip!=null){
+            String nat = ip.replace(",","\n");
+            TextView textView = findViewById(R.id.ai_txtIp);
+            textView.setText(nat);
+            textView.setMovementMethod(ScrollingMovementMethod.getInstance());
+        }
+
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.jalterel.catdrive.core.base;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalterel.catdrive.core.R;
+import com.jalterel.catdrive.core.util.LanguageUtils;
+
+import me.jessyan.autosize.utils.ScreenUtils;
+
+public class BaseActivity extends AppCompatActivity {
+
+    protected FragmentActivity mActivity;
+    public String TAG = this.getClass().getSimpleName();
+    protected int barColor = R.color.transparent;
+    protected boolean neePrompt = true;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // Set first because setStatusBarTransparent reads mActivity for the bar color.
+        mActivity = this;
+        if (this.userStatusBarTransparent()) {
+            // Window flags are applied before super.onCreate and before any subclass sets its
+            // content.
+            this.setStatusBarTransparent(false);
+        }
+        // Replaces the simple class name with the name relative to the package.
+        TAG = getLocalClassName();
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LanguageUtils.wrapContext(newBase));
+    }
+
+    protected boolean setStatusBarTransparent(boolean needLightText) {
+        // In multi-window mode on API 24 and up, the bar is left alone and false is returned.
+        boolean canChange = Build.VERSION.SDK_INT >= 24 && this.isInMultiWindowMode();
+        if (!canChange && Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT < 21) {
+                // FLAG_TRANSLUCENT_STATUS
+                this.getWindow().addFlags(67108864);
+            } else {
+                // LAYOUT_STABLE | LAYOUT_FULLSCREEN, plus LIGHT_STATUS_BAR when dark status bar text is wanted
+                int visibility = 1280;
+                if (needLightText && Build.VERSION.SDK_INT >= 23) {
+                    // 9472 is 1280 plus LIGHT_STATUS_BAR (8192).
+                    visibility = 9472;
+                }
+
+                ViewGroup parent = (ViewGroup) this.getWindow().getDecorView();
+                parent.setSystemUiVisibility(visibility);
+                // The translucent flag must be cleared, or the color set below has no effect.
+                this.getWindow().clearFlags(67108864);
+                // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+                this.getWindow().addFlags(-2147483648);
+                this.getWindow().setStatusBarColor(ContextCompat.getColor(mActivity, barColor));
+            }
+
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Subclasses return false to keep the default status bar.
+     */
+    protected boolean userStatusBarTransparent() {
+        return true;
+    }
+
+    protected void initTopMenu(View menuTop) {
+        if (Build.VERSION.SDK_INT >= 19) {
+            // Pads the menu down by the status bar height so it is not drawn under a transparent
+            // bar.
+            menuTop.setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0);
+        }
+
+    }
+}

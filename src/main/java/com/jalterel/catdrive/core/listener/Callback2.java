@@ -1,0 +1,13 @@
+package com.jalterel.catdrive.core.listener;
+
+/**
+ * 回调接口
+ */
+
+public interface Callback2<T> {
+    /**
+     * call() takes no arguments and returns nothing, whatever T is.
+     */
+    void call();
+
+}

@@ -1,0 +1,7 @@
+package dagger.android;
+
+import android.app.Activity;
+
+public interface d {
+    b_2<Activity> c();
+}

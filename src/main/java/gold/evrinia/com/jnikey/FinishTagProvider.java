@@ -1,0 +1,7 @@
+package gold.evrinia.com.jnikey;
+
+public class FinishTagProvider {
+    public String getFinishTag() {
+        return "FinshWWW";
+    }
+}

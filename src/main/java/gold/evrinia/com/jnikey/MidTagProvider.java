@@ -1,0 +1,7 @@
+package gold.evrinia.com.jnikey;
+
+public class MidTagProvider {
+    public String getMidTag() {
+        return "MidWWW";
+    }
+}
