@@ -3,5 +3,5 @@ package dagger.android;
 import android.app.Activity;
 
 public interface d {
-    b_2<Activity> c();
+    AndroidInjector<Activity> c();
 }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrinia.gold.R;
 import com.evrinia.gold.old.JacenBaseActivity;
 import com.evrinia.gold.old.VerifyDialog;
@@ -254,7 +254,7 @@ public class GFRChangePhoneNumActivity extends JacenBaseActivity {
                     } catch (Exception e) {
                         // If the sleep ends early, the loop goes on and the next tick comes
                         // sooner.
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 } else {
                     isStop = true;

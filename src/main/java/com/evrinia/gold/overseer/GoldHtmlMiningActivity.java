@@ -47,7 +47,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalterel.catdrive.core.util.LogUtils2;
 import com.jalterel.catdrive.core.util.PermissionIntentUtils;
 import com.jalterel.catdrive.core.util.ClickUtils;
@@ -176,9 +176,7 @@ public class GoldHtmlMiningActivity extends JacenBaseActivity
 
         rxPermissions = new RxPermissions(this);
 
-        miningJS = new GoldMiningJS(GoldHtmlMiningActivity.this, webView);
-        miningJS.setFrameLayoutBg(frameLayout);
-        webView.addJavascriptInterface(miningJS, "Android");
+        installBridge(frameLayout);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -203,6 +201,16 @@ public class GoldHtmlMiningActivity extends JacenBaseActivity
         webView.loadUrl(webUrl);
 
 }
+
+    /**
+     * Creates the page's JS bridge and installs it as "Android". GoldNextHtmlMiningActivity
+     * installs GoldNextMiningJS here instead.
+     */
+    protected void installBridge(FrameLayout frameLayout) {
+        miningJS = new GoldMiningJS(GoldHtmlMiningActivity.this, webView);
+        miningJS.setFrameLayoutBg(frameLayout);
+        webView.addJavascriptInterface(miningJS, "Android");
+    }
 
     @Override
     protected void onStart() {
@@ -270,7 +278,7 @@ public class GoldHtmlMiningActivity extends JacenBaseActivity
                     }
                 }
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             super.onProgressChanged(webView, i);
@@ -324,7 +332,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
                             .open("js/" + s));
                 }
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 LogUtils2.log(TAG, "local jsName = " + s + ",errorMsg = " + e.getMessage());
             }
 
@@ -387,7 +395,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
                     }
                 }
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -411,7 +419,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
                             }
                             return true;
                         } catch (URISyntaxException e) {
-                            a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                     if (!url.startsWith("http")) {
@@ -420,11 +428,11 @@ private WebViewClient mWebViewClient = new WebViewClient() {
                             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }catch (Exception e){
-                            a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
             }
@@ -441,7 +449,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 startActivity(intent);
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     };
@@ -686,7 +694,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
                     try {
                         is.close();
                     } catch (IOException e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     is = null;
                 }
@@ -694,7 +702,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
                     try {
                         fos.close();
                     } catch (IOException e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     fos = null;
                 }

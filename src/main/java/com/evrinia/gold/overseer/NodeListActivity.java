@@ -179,6 +179,7 @@ public class NodeListActivity extends BaseActivity {
         LinearLayout mLinBottom=(LinearLayout)findViewById(R.id.anl_linBottom);
         Button btnClose=(Button)findViewById(R.id.anl_btnClose);
         Button btnReRun=(Button)findViewById(R.id.anl_btnReRun);
+        Button btnSelect=(Button)findViewById(R.id.anl_btnSelect);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -211,6 +212,8 @@ public class NodeListActivity extends BaseActivity {
                                         mConTitle.setVisibility(View.VISIBLE);
                                         mConSelect.setVisibility(View.GONE);
                                         nodeAdapter.setSelect(false);
+                                        btnSelect.setText("选择");
+                                        btnSelect.setVisibility(View.VISIBLE);
                                         HttpUtils.getInstance().showToast(context,"关闭成功！");
                                     }else{
                                         HttpUtils.getInstance().showToast(context,"关闭失败！");
@@ -258,6 +261,8 @@ public class NodeListActivity extends BaseActivity {
                                         mConTitle.setVisibility(View.VISIBLE);
                                         mConSelect.setVisibility(View.GONE);
                                         nodeAdapter.setSelect(false);
+                                        btnSelect.setText("选择");
+                                        btnSelect.setVisibility(View.VISIBLE);
                                         HttpUtils.getInstance().showToast(context,"重启成功！");
                                     }else{
                                         HttpUtils.getInstance().showToast(context,"重启失败！");
@@ -350,6 +355,24 @@ public class NodeListActivity extends BaseActivity {
                 mConTitle.setVisibility(View.VISIBLE);
                 mConSelect.setVisibility(View.GONE);
                 nodeAdapter.setSelect(false);
+                btnSelect.setText("选择");
+                btnSelect.setVisibility(View.VISIBLE);
+            }
+        });
+        // Enters selection mode: the mirror of cancel. The adapter hides this button and keeps its
+        // select-all label while the title bar is hidden; leaving selection mode restores it.
+        btnSelect.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Nothing to select before the first list arrives.
+                if(nodeAdapter==null){
+                    return;
+                }
+                mLinBottom.setVisibility(View.VISIBLE);
+                mConTitle.setVisibility(View.GONE);
+                mConSelect.setVisibility(View.VISIBLE);
+                nodeAdapter.setSelect(true);
+                nodeAdapter.setBtnSelect(btnSelect);
             }
         });
         // No layout manager is attached here; the server callbacks attach it on each full load.

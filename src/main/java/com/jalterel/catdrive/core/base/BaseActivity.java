@@ -38,7 +38,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LanguageUtils.wrapContext(newBase));
+        super.attachBaseContext(LanguageUtils.applyLanguage(newBase));
     }
 
     protected boolean setStatusBarTransparent(boolean needLightText) {

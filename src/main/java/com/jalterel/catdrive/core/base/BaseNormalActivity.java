@@ -5,14 +5,14 @@ import android.support.annotation.Nullable;
 
 import butterknife.Unbinder;
 
-import a.a.a.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import com.jalterel.catdrive.core.lifecycle.ActivityContract;
 import com.jalterel.catdrive.core.util.ButterKnifeHelper;
 
 public abstract class BaseNormalActivity extends BaseActivity implements ActivityContract {
 
     private Unbinder unbinder;
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     protected void onPreCreate(Bundle savedInstanceState) {
     }
@@ -44,7 +44,7 @@ public abstract class BaseNormalActivity extends BaseActivity implements Activit
                 this.initViews(savedInstanceState);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         this.initData(savedInstanceState);
     }
@@ -55,10 +55,10 @@ public abstract class BaseNormalActivity extends BaseActivity implements Activit
         this.unbinder = ButterKnifeHelper.unbind(this.unbinder);
         // Setting the field to null makes a repeated onDestroy skip this block.
         if (this.disposables != null) {
-            if (!this.disposables.b()) {
-                this.disposables.a();
+            if (!this.disposables.isDisposed()) {
+                this.disposables.dispose();
             }
-            this.disposables.c();
+            this.disposables.clear();
             this.disposables = null;
         }
     }

@@ -2,7 +2,7 @@ package com.jalterel.catdrive.core.di.component;
 
 import android.content.Context;
 
-import c.g;
+import retrofit2.Retrofit;
 
 import com.jalterel.catdrive.core.di.module.AppContextModule;
 import com.jalterel.catdrive.core.di.module.ContextFactory;
@@ -30,7 +30,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   private Provider<OkHttpClient> okHttpClientProvider;
 
-  private Provider<g> retrofitProvider;
+  private Provider<Retrofit> retrofitProvider;
 
   private DaggerAppComponent(Builder builder) {
     assert builder != null;
@@ -73,12 +73,12 @@ public final class DaggerAppComponent implements AppComponent {
       return new DaggerAppComponent(this);
     }
 
-    public Builder setAppContextModule(AppContextModule appContextModule) {
+    public Builder appContextModule(AppContextModule appContextModule) {
       this.appContextModule = Preconditions.checkNotNull(appContextModule);
       return this;
     }
 
-    public Builder setNetworkModule(NetworkModule networkModule) {
+    public Builder networkModule(NetworkModule networkModule) {
       this.networkModule = Preconditions.checkNotNull(networkModule);
       return this;
     }

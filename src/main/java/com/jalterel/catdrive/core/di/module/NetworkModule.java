@@ -1,6 +1,8 @@
 package com.jalterel.catdrive.core.di.module;
 
-import c.g;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.jalterel.catdrive.core.http.ApiConstants;
 import com.jalterel.catdrive.core.http.HeaderInterceptor;
@@ -46,13 +48,13 @@ public class NetworkModule {
     }
 
     @Provides
-    protected g provideRetrofit(OkHttpClient okHttpClient, HttpUrl httpUrl) {
-        g retrofit = new g.a_2()
-                .a(httpUrl)
-                .a(c.a.a.a_2.a())
-                .a(c.b.a.a_2.a())
-                .a(okHttpClient)
-                .a();
+    protected Retrofit provideRetrofit(OkHttpClient okHttpClient, HttpUrl httpUrl) {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(httpUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(okHttpClient)
+                .build();
         return retrofit;
     }
 

@@ -1,6 +1,6 @@
 package com.jalterel.catdrive.core.di.module;
 
-import c.g;
+import retrofit2.Retrofit;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -14,7 +14,7 @@ import okhttp3.OkHttpClient;
  * Depends on the client and URL providers rather than on fixed values, so each get() builds fresh
  * inputs.
  */
-public final class RetrofitFactory implements Factory<g> {
+public final class RetrofitFactory implements Factory<Retrofit> {
   private final NetworkModule module;
 
   private final Provider<OkHttpClient> okHttpClientProvider;
@@ -22,7 +22,7 @@ public final class RetrofitFactory implements Factory<g> {
   private final Provider<HttpUrl> urlProvider;
 
   @Override
-  public g get() {
+  public Retrofit get() {
     return provideRetrofit();
   }
 
@@ -42,13 +42,13 @@ public final class RetrofitFactory implements Factory<g> {
    * Both providers are resolved before the module is called, so a null base URL fails in
    * HttpUrlFactory before this null check runs.
    */
-  public g provideRetrofit() {
+  public Retrofit provideRetrofit() {
     return Preconditions.checkNotNull(
         module.provideRetrofit(okHttpClientProvider.get(), urlProvider.get()),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<g> create(
+  public static Factory<Retrofit> create(
       NetworkModule module,
       Provider<OkHttpClient> okHttpClientProvider,
       Provider<HttpUrl> urlProvider) {
