@@ -1,0 +1,55 @@
+package com.evrinia.gold;
+
+import android.content.Intent;
+
+import com.evrinia.gold.overseer.GoldHtmlMiningActivity;
+import com.evrinia.gold.overseer.LoadActivity;
+import com.evrinia.gold.overseer.MainActivity;
+import com.evrinia.gold.utils.UserUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Intent routeFromSplash() {
+        Robolectric.buildActivity(LoadActivity.class).setup();
+        TestSupport.idleFor(5000);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void noSessionLeadsToLogin() {
+        assertEquals(MainActivity.class.getName(), routeFromSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void storedSessionLeadsToMiningPage() {
+        UserUtils.saveString(UserUtils.GoldSessiopn, "session");
+        Intent next = routeFromSplash();
+        assertEquals(GoldHtmlMiningActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://mnt.app-host.example/index_packet.html?sys=a", next.getStringExtra("url"));
+    }
+}

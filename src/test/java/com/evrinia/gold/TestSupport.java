@@ -1,0 +1,75 @@
+package com.evrinia.gold;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+
+import com.evrinia.gold.utils.AppManager;
+import com.evrinia.gold.utils.UserUtils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: a fresh stand-in server reached through the proxy setting, and clean statics. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts a server with fresh data on a free port and points the JVM's proxy setting at it. */
+    public static StubServer startServer() throws Exception {
+        resetStatics();
+        StubServer server = StubServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        return server;
+    }
+
+    /** The app keeps its preferences and activity stack in statics that outlive one test's application. */
+    public static void resetStatics() {
+        ReflectionHelpers.setStaticField(UserUtils.class, "sharedPreferences", null);
+        ReflectionHelpers.setStaticField(AppManager.class, "instance", null);
+    }
+
+    /** Runs the main looper in real time until the condition holds (answers from the server arrive on it). */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Runs the main looper's clock forward. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Sets the emulated device up as a real phone is: Build fields, a light sensor, a named Bluetooth adapter. */
+    public static void realPhone() {
+        ShadowBuild.setFingerprint("google/oriole/oriole:12/SQ1D.220105.007/8030436:user/release-keys");
+        ShadowBuild.setModel("Pixel 6");
+        ShadowBuild.setManufacturer("Google");
+        ShadowBuild.setProduct("oriole");
+        ShadowBuild.setBrand("google");
+        ShadowBuild.setDevice("oriole");
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
+        BluetoothAdapter.getDefaultAdapter().setName("Pixel 6");
+    }
+}
