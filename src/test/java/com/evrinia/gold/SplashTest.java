@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.evrinia.gold.overseer.GoldHtmlMiningActivity;
 import com.evrinia.gold.overseer.LoadActivity;
 import com.evrinia.gold.overseer.MainActivity;
+import com.evrinia.gold.overseer.WebLoadActivity;
 import com.evrinia.gold.utils.UserUtils;
 
 import org.junit.After;
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +54,25 @@ public class SplashTest {
         Intent next = routeFromSplash();
         assertEquals(GoldHtmlMiningActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://mnt.app-host.example/index_packet.html?sys=a", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void webLoadRoutesAfterItsTimer() {
+        Robolectric.buildActivity(WebLoadActivity.class).setup();
+        TestSupport.idleFor(2900);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        TestSupport.idleFor(200);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void webLoadWithSessionLeadsToMiningPage() {
+        UserUtils.saveString(UserUtils.GoldSessiopn, "session");
+        Robolectric.buildActivity(WebLoadActivity.class).setup();
+        TestSupport.idleFor(3000);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GoldHtmlMiningActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("url").endsWith("/index_packet.html?sys=a"));
     }
 }
