@@ -2,7 +2,7 @@
  * STAND-IN SERVER. This is not the app's real back end: it stands in for the app's two servers,
  * the node console's JSON API (UrlUtils.CENTER_ADDRESS and CaptureActivity's service.example, both
  * POST /laas) and the gold API (FileManager.BaseGoldUrl: /login/... and /api/...), so the app can be
- * run and tested without them. Plain JDK (com.sun.net.httpserver), no Android.
+ * run and tested without them. Plain JDK (com.sun.net.httpserver) and Gson, no Android.
  *
  * The app's fixed host names reach it through the JVM proxy setting:
  *   -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>
@@ -14,6 +14,12 @@
  */
 package stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -85,6 +91,8 @@ public final class StubServer {
     /** SMS codes stay valid this long (the app says "10分钟之内有效"). */
     private static final long SMS_VALID_MILLIS = 10 * 60 * 1000L;
     private static final String NO_SESSION = "登录已失效,请重新登录";
+    /** Writes the answers; null values are kept, as the app may read them. */
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -149,7 +157,7 @@ public final class StubServer {
         }
 
         static Reply json(Object value) {
-            return new Reply(200, JSON_TYPE, Json.write(value).getBytes(StandardCharsets.UTF_8));
+            return new Reply(200, JSON_TYPE, GSON.toJson(value).getBytes(StandardCharsets.UTF_8));
         }
 
         static Reply notFound(String what) {
@@ -159,7 +167,7 @@ public final class StubServer {
 
     @SuppressWarnings("unchecked")
     private StubServer(int port, Path dataFile) throws IOException {
-        Object data = Json.parse(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
+        Object data = parseJson(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
         Map<String, Object> root = (Map<String, Object>) data;
         console = (Map<String, Object>) root.get("console");
         gold = (Map<String, Object>) root.get("gold");
@@ -335,12 +343,12 @@ public final class StubServer {
     private Map<String, Object> console(String text) {
         Map<String, Object> request;
         try {
-            Object parsed = Json.parse(text);
+            Object parsed = parseJson(text);
             if (!(parsed instanceof Map)) {
                 return fail(null, "请求格式错误");
             }
             request = asMap(parsed);
-        } catch (IllegalArgumentException e) {
+        } catch (JsonParseException e) {
             return fail(null, "请求格式错误");
         }
         Object mid = request.get("mid");
@@ -1053,6 +1061,48 @@ public final class StubServer {
             }
         }
         return null;
+    }
+
+    /**
+     * Reads JSON into plain types the data code changes in place: objects as LinkedHashMap, arrays
+     * as ArrayList, numbers as Long (no fraction or exponent, so integers stay integers when
+     * written back) or Double, and true/false/null as Boolean/null.
+     */
+    static Object parseJson(String text) {
+        return plain(new JsonParser().parse(text));
+    }
+
+    private static Object plain(JsonElement element) {
+        if (element.isJsonNull()) {
+            return null;
+        }
+        if (element.isJsonObject()) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                map.put(entry.getKey(), plain(entry.getValue()));
+            }
+            return map;
+        }
+        if (element.isJsonArray()) {
+            List<Object> list = new ArrayList<>();
+            for (JsonElement item : element.getAsJsonArray()) {
+                list.add(plain(item));
+            }
+            return list;
+        }
+        JsonPrimitive primitive = element.getAsJsonPrimitive();
+        if (primitive.isBoolean()) {
+            return primitive.getAsBoolean();
+        }
+        if (!primitive.isNumber()) {
+            return primitive.getAsString();
+        }
+        String number = primitive.getAsString();
+        try {
+            return number.matches("-?\\d+") ? (Object) Long.parseLong(number) : (Object) Double.parseDouble(number);
+        } catch (NumberFormatException e) {
+            throw new JsonParseException("bad number " + number);
+        }
     }
 
     @SuppressWarnings("unchecked")
