@@ -32,6 +32,8 @@ import android.webkit.ConsoleMessage;
 import android.webkit.DownloadListener;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -215,7 +217,7 @@ public class GoldHtmlMiningActivity extends JacenBaseActivity
     @Override
     protected void onStart() {
         super.onStart();
-        if (("https://" + "app.example" + "/index_packet.html?sys=a").equals(getIntent().getStringExtra("url")))
+        if (("https://" + "mnt.app-host.example" + "/index_packet.html?sys=a").equals(getIntent().getStringExtra("url")))
             HttpUtils.getInstance().checkUpdate(new HttpCallBack() {
                 @Override
                 public void backState(Object body, EnumUtils.EnumHttp http) {
@@ -374,6 +376,20 @@ private WebViewClient mWebViewClient = new WebViewClient() {
                 }
             }
 
+        }
+
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            super.onReceivedError(view, request, error);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
+                LogUtils2.info(TAG, "onReceivedError errorCode  = " + error.getErrorCode() + ",description = " + error.getDescription() + ",failingUrl = " + request.getUrl());
+                mLoadingFailed.setVisibility(View.VISIBLE);
+                webView.setVisibility(View.GONE);
+                isLoadingError = true;
+                if (!needTitleBar) {
+                    headlayout.setVisibility(View.VISIBLE);
+                }
+            }
         }
 
         @Override

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.evrinia.gold.overseer.GoldMiningJS;
+import com.evrinia.gold.overseer.GoldNextHtmlMiningActivity;
+import com.evrinia.gold.overseer.GoldNextMiningJS;
+import com.evrinia.gold.utils.AppManager;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -14,7 +17,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * WeChat calls this activity back with the answer to login_third's SendAuth request. A granted
- * login hands its code to the page through GoldMiningJS.sendWX; the activity closes in every case.
+ * login hands its code to the page that asked (the income page through GoldNextMiningJS.sendWX,
+ * the mining page through GoldMiningJS.sendWX); the activity closes in every case.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -46,9 +50,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            GoldMiningJS.sendWX(((SendAuth.Resp) resp).code);
-        }
+        // Finished first, so that the current activity is the page that asked for the login.
         finish();
+        if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
+            if (AppManager.getInstance().currentActivity() instanceof GoldNextHtmlMiningActivity) {
+                GoldNextMiningJS.sendWX(((SendAuth.Resp) resp).code);
+            } else {
+                GoldMiningJS.sendWX(((SendAuth.Resp) resp).code);
+            }
+        }
     }
 }
