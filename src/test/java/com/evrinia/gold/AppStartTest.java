@@ -11,6 +11,7 @@ import com.jalterel.catdrive.core.http.ApiConstants;
 import com.jalterel.catdrive.core.http.HeaderInterceptor;
 import com.jalterel.catdrive.core.http.HttpLoggingInterceptor;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import static org.junit.Assert.assertTrue;
 /** Job 24: the app start chain (MyApplication on BaseApplication, the DI component and its network module). */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @After
+    public void tearDown() {
+        TestSupport.resetStatics();
+    }
 
     @Test
     public void startBuildsTheComponentAndReadsTheChannel() {

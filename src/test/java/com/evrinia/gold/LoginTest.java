@@ -53,7 +53,7 @@ public class LoginTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private void startLogin() {

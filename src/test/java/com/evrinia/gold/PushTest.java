@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.evrinia.gold.utils.UserUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,9 +35,13 @@ public class PushTest {
     private Application app;
     private final List<Intent> rebroadcasts = new ArrayList<>();
 
+    @After
+    public void tearDown() {
+        TestSupport.resetStatics();
+    }
+
     @Before
     public void setUp() {
-        TestSupport.resetStatics();
         app = RuntimeEnvironment.getApplication();
         app.registerReceiver(new BroadcastReceiver() {
             @Override

@@ -34,7 +34,7 @@ public class SplashTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private Intent routeFromSplash() {

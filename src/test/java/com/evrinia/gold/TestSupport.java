@@ -6,7 +6,12 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 
+import android.support.v4.content.FileProvider;
+
 import com.evrinia.gold.utils.AppManager;
+import com.evrinia.gold.utils.EnumUtils;
+import com.evrinia.gold.utils.FileManager;
+import com.evrinia.gold.utils.HttpUtils;
 import com.evrinia.gold.utils.UserUtils;
 
 import org.robolectric.RuntimeEnvironment;
@@ -15,14 +20,21 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests share: a fresh stand-in server reached through the proxy setting, and clean statics. */
 public final class TestSupport {
+    /** The gold user's phone in stubs/server/data.json. */
+    public static final String PHONE = "13800000000";
 
     private TestSupport() {
     }
@@ -36,10 +48,41 @@ public final class TestSupport {
         return server;
     }
 
-    /** The app keeps its preferences and activity stack in statics that outlive one test's application. */
+    /**
+     * Stops the server and resets the statics, so that the next test's application starts clean (it
+     * is created before that test's own set-up runs).
+     */
+    public static void stop(StubServer server) {
+        server.stop();
+        resetStatics();
+    }
+
+    /**
+     * The app keeps its preferences and activity stack, and FileProvider its roots, in statics that
+     * outlive one test's application.
+     */
     public static void resetStatics() {
         ReflectionHelpers.setStaticField(UserUtils.class, "sharedPreferences", null);
         ReflectionHelpers.setStaticField(AppManager.class, "instance", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    /** Logs the gold user in as the login screen does (picture, three taps, SMS code); returns the session. */
+    public static String logIn(StubServer server) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder()
+                .url(FileManager.BaseGoldUrl + "/login/pointImg?phone=" + PHONE + "&language=cn").build()).execute().close();
+        StringBuilder points = new StringBuilder();
+        for (int[] target : server.targets(PHONE)) {
+            points.append(target[0]).append('_').append(target[1]).append(',');
+        }
+        final EnumUtils.EnumHttp[] state = new EnumUtils.EnumHttp[1];
+        HttpUtils.getInstance().JudageImg((obj, http) -> state[0] = http, PHONE, points.toString());
+        until(() -> state[0] != null);
+        state[0] = null;
+        HttpUtils.getInstance().loginGlod((obj, http) -> state[0] = http, PHONE, server.lastSmsCode(PHONE));
+        until(() -> state[0] != null);
+        assertEquals(EnumUtils.EnumHttp.ReqSuccess, state[0]);
+        return UserUtils.getString(UserUtils.GoldSessiopn, "");
     }
 
     /** Runs the main looper in real time until the condition holds (answers from the server arrive on it). */

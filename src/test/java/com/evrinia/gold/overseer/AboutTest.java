@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
-import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.evrinia.gold.R;
@@ -21,12 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Collections;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.zip.ZipInputStream;
 
@@ -53,7 +50,7 @@ public class AboutTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private Intent next() {
@@ -97,9 +94,6 @@ public class AboutTest {
 
     /** Update row -> dialog with the server's version -> update button; returns the intent the download ends in. */
     private Intent update() throws Exception {
-        // FileProvider keeps its roots in a static cache; under Robolectric it outlives the test whose
-        // external storage directory it read.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         about.findViewById(R.id.aa_layoutUpdate).performClick();
         TestSupport.until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -131,6 +125,7 @@ public class AboutTest {
 
     @Test
     public void updateWithoutInstallRightAsksForIt() throws Exception {
+        shadowOf(about.getPackageManager()).setCanRequestPackageInstalls(false);
         Intent settings = update();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
     }

@@ -54,23 +54,7 @@ public class AccountTest {
 
     @After
     public void tearDown() {
-        server.stop();
-    }
-
-    /** Logs the gold user in as the login screen does: picture, click check on its targets, SMS code, loginGlod. */
-    static void logIn(StubServer server) throws Exception {
-        get(FileManager.BaseGoldUrl + "/login/pointImg?phone=" + PHONE + "&language=cn");
-        StringBuilder points = new StringBuilder();
-        for (int[] target : server.targets(PHONE)) {
-            points.append(target[0]).append('_').append(target[1]).append(',');
-        }
-        final EnumUtils.EnumHttp[] state = new EnumUtils.EnumHttp[1];
-        HttpUtils.getInstance().JudageImg((obj, enumHttp) -> state[0] = enumHttp, PHONE, points.toString());
-        TestSupport.until(() -> state[0] != null);
-        state[0] = null;
-        HttpUtils.getInstance().loginGlod((obj, enumHttp) -> state[0] = enumHttp, PHONE, server.lastSmsCode(PHONE));
-        TestSupport.until(() -> state[0] != null);
-        assertEquals(EnumUtils.EnumHttp.ReqSuccess, state[0]);
+        TestSupport.stop(server);
     }
 
     /** The body of a GET through the proxy setting (the stand-in server). */
@@ -114,7 +98,7 @@ public class AccountTest {
 
     @Test
     public void showsStoredUserAndFetchesTheAvatar() throws Exception {
-        logIn(server);
+        TestSupport.logIn(server);
         // An avatar uploaded to /api/modify as the profile screen does; its url is what GoldHeader keeps.
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture(120, 90).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -165,7 +149,7 @@ public class AccountTest {
 
     @Test
     public void logoutClearsTheSessionAndReturnsToLogin() throws Exception {
-        logIn(server);
+        TestSupport.logIn(server);
         GFRMineActivity mine = Robolectric.buildActivity(GFRMineActivity.class).setup().get();
         mine.findViewById(R.id.am_btnLogout).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());

@@ -41,7 +41,7 @@ public class HomeTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private static Intent nextStarted() {

@@ -40,7 +40,7 @@ public class IncomePageTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     /** Mining page -> user_info -> account screen -> income row, each screen started from the intent before. */
@@ -61,7 +61,7 @@ public class IncomePageTest {
 
     @Test
     public void incomeRowOpensIncomePageWithItsOwnBridgeAndBackCloses() throws Exception {
-        String session = MiningPageTest.logIn(server);
+        String session = TestSupport.logIn(server);
         GoldNextHtmlMiningActivity income = openIncomePage().get();
         assertEquals(INCOME, web(income).getLastLoadedUrl());
         GoldNextMiningJS bridge = (GoldNextMiningJS) web(income).getJavascriptInterface("Android");

@@ -51,7 +51,7 @@ public class MiningBridgeTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private void openPage() {
@@ -77,7 +77,7 @@ public class MiningBridgeTest {
 
     @Test
     public void tokenInfoHandsSessionToPageAndUserInfoOpensAccountAndFinishCloses() throws Exception {
-        String session = MiningPageTest.logIn(server);
+        String session = TestSupport.logIn(server);
         openPage();
         call("token_info", "{}");
         assertEquals(answer("token_infoBakFun", "token_info", "{\"token\":\"" + session + "\",\"ver\":1.2}"), lastJs());
@@ -137,7 +137,7 @@ public class MiningBridgeTest {
 
     @Test
     public void openPacketPlaysVideoAndTapAfterItPlantsPacket() throws Exception {
-        MiningPageTest.logIn(server);
+        TestSupport.logIn(server);
         openPage();
         call("open_packet", "{\"packetId\":\"1001\"}");
         TestSupport.until(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -156,7 +156,7 @@ public class MiningBridgeTest {
 
     @Test
     public void plantedPacketIsRefusedWithServerMessageAndNoVideo() throws Exception {
-        MiningPageTest.logIn(server);
+        TestSupport.logIn(server);
         openPage();
         call("open_packet", "{\"packetId\":\"1004\"}");
         TestSupport.until(() -> "红包已种下,请稍后收取".equals(ShadowToast.getTextOfLatestToast()));

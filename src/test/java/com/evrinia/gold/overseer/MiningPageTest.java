@@ -61,31 +61,7 @@ public class MiningPageTest {
 
     @After
     public void tearDown() {
-        server.stop();
-    }
-
-    /** Logs the gold user in as the login screen does (picture, three taps, SMS code); returns the session. */
-    static String logIn(StubServer server) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder()
-                .url(FileManager.BaseGoldUrl + "/login/pointImg?phone=" + PHONE + "&language=cn").build()).execute().close();
-        StringBuilder points = new StringBuilder();
-        for (int[] target : server.targets(PHONE)) {
-            points.append(target[0]).append('_').append(target[1]).append(',');
-        }
-        final EnumUtils.EnumHttp[] state = new EnumUtils.EnumHttp[1];
-        HttpCallBack callBack = new HttpCallBack() {
-            @Override
-            public void backState(Object body, EnumUtils.EnumHttp http) {
-                state[0] = http;
-            }
-        };
-        HttpUtils.getInstance().JudageImg(callBack, PHONE, points.toString());
-        TestSupport.until(() -> state[0] != null);
-        state[0] = null;
-        HttpUtils.getInstance().loginGlod(callBack, PHONE, server.lastSmsCode(PHONE));
-        TestSupport.until(() -> state[0] != null);
-        assertEquals(EnumUtils.EnumHttp.ReqSuccess, state[0]);
-        return UserUtils.getString(UserUtils.GoldSessiopn, "");
+        TestSupport.stop(server);
     }
 
     static ActivityController<GoldHtmlMiningActivity> miningPage() {
@@ -99,9 +75,7 @@ public class MiningPageTest {
 
     @Test
     public void splashOpensPageThatFetchesUserUploadsPushTokenAndLoadsWithBridge() throws Exception {
-        // The application stored its push token at start, before TestSupport reset UserUtils' preferences.
-        ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "registerPush");
-        final String session = logIn(server);
+        final String session = TestSupport.logIn(server);
         UserUtils.saveString(UserUtils.GoldUserName, "");
         Robolectric.buildActivity(LoadActivity.class).setup();
         TestSupport.idleFor(5000);

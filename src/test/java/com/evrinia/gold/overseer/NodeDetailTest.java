@@ -37,7 +37,7 @@ public class NodeDetailTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private static String text(CatInfoActivity info, int id) {

@@ -41,7 +41,7 @@ public class NodeListTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     static NodeListActivity startNodeList(int state) {

@@ -35,7 +35,7 @@ public class NoticeTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private static NotiActivity startNotices() {

@@ -70,7 +70,7 @@ public class ProfileTest {
             // Ends the countdown thread within a second.
             phoneScreen.isStop = true;
         }
-        server.stop();
+        TestSupport.stop(server);
     }
 
     // ---- job 7: GFRInfoActivity ----
@@ -97,7 +97,7 @@ public class ProfileTest {
 
     @Test
     public void cameraAvatarIsUploadedAndServed() throws Exception {
-        AccountTest.logIn(server);
+        TestSupport.logIn(server);
         GFRInfoActivity info = Robolectric.buildActivity(GFRInfoActivity.class).setup().get();
         View root = info.getWindow().getDecorView();
         assertEquals(PHONE, text(root, R.id.acfri_txtPhone));
@@ -132,7 +132,7 @@ public class ProfileTest {
 
     @Test
     public void albumPictureIsUploadedAndCropStarts() throws Exception {
-        AccountTest.logIn(server);
+        TestSupport.logIn(server);
         GFRInfoActivity info = Robolectric.buildActivity(GFRInfoActivity.class).setup().get();
         sheetItem(info, "相册选择");
         Intent pick = shadowOf(info).getNextStartedActivity();
@@ -174,7 +174,7 @@ public class ProfileTest {
 
     @Test
     public void nicknameIsSavedOnTheServer() throws Exception {
-        AccountTest.logIn(server);
+        TestSupport.logIn(server);
         FixActivity fix = Robolectric.buildActivity(FixActivity.class).setup().get();
         assertEquals("淘金者", ((EditText) fix.findViewById(R.id.af_editCox)).getText().toString());
         fix = saveName("新昵称");
@@ -192,7 +192,7 @@ public class ProfileTest {
 
     @Test
     public void emptyNicknameIsRefused() throws Exception {
-        AccountTest.logIn(server);
+        TestSupport.logIn(server);
         FixActivity fix = saveName("");
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         assertFalse(fix.isFinishing());
@@ -237,7 +237,7 @@ public class ProfileTest {
 
     @Test
     public void newPhoneIsBoundWithItsSmsCode() throws Exception {
-        AccountTest.logIn(server);
+        TestSupport.logIn(server);
         startPhoneScreen();
         assertEquals("当前手机号：" + PHONE, text(phoneScreen.getWindow().getDecorView(), R.id.top_tip));
         ((EditText) view(R.id.ed_num)).setText(NEW_PHONE);
@@ -260,7 +260,7 @@ public class ProfileTest {
 
     @Test
     public void failedClickCheckSendsNoCode() throws Exception {
-        AccountTest.logIn(server);
+        TestSupport.logIn(server);
         startPhoneScreen();
         ((EditText) view(R.id.ed_num)).setText(NEW_PHONE);
         view(R.id.am_imgBtnCode).performClick();
@@ -288,7 +288,7 @@ public class ProfileTest {
 
     @Test
     public void wrongSmsCodeKeepsThePhone() throws Exception {
-        AccountTest.logIn(server);
+        TestSupport.logIn(server);
         startPhoneScreen();
         ((EditText) view(R.id.ed_num)).setText(NEW_PHONE);
         ((EditText) view(R.id.am_editCode)).setText("000000");
