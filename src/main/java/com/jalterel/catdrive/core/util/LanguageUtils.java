@@ -56,7 +56,7 @@ public class LanguageUtils {
     @TargetApi(Build.VERSION_CODES.N)
     private static Context createLocalizedContext(Context context) {
         Resources resources = context.getResources();
-        Configuration configuration = resources.getConfiguration();
+        Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.setLocale(getLocale());
         return context.createConfigurationContext(configuration);
     }
