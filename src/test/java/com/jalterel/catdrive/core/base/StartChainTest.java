@@ -45,7 +45,7 @@ public class StartChainTest {
             assertTrue(log, log.contains("--> POST http://center.example/laas") && log.contains("Accept: application/json")
                     && log.contains("<-- 200"));
         } finally {
-            server.stop();
+            TestSupport.stop(server);
         }
     }
 }

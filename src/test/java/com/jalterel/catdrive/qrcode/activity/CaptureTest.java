@@ -86,7 +86,7 @@ public class CaptureTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private CaptureActivity startWithCamera() {

@@ -40,7 +40,7 @@ public class HttpClientTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        TestSupport.stop(server);
     }
 
     private static String thread() {
@@ -74,7 +74,7 @@ public class HttpClientTest {
 
     @Test
     public void refusedConnectionReachesOnError() throws Exception {
-        server.stop();
+        TestSupport.stop(server);
         postDecrypt(StubServer.encryptSerial("CAT10000005"));
         assertEquals("main 7 error ConnectException", seen.get(0));
     }
