@@ -2,8 +2,6 @@ package com.evrinia.gold;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -75,26 +73,12 @@ public class LoginTest {
         return picture;
     }
 
-    /** Taps the picture at the given 789x462 points, scaled to the view as VerifyCodeImageView scales back. */
-    private static void tap(VerifyCodeImageView picture, int[][] points) {
-        for (int[] point : points) {
-            float x = point[0] * picture.getWidth() / 789f;
-            float y = point[1] * picture.getHeight() / 462f;
-            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                long now = SystemClock.uptimeMillis();
-                MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-                picture.dispatchTouchEvent(event);
-                event.recycle();
-            }
-        }
-    }
-
     @Test
     public void clickCheckAndSmsCodeLogIn() throws Exception {
         TestSupport.realPhone();
         startLogin();
         final Button codeButton = view(R.id.am_imgBtnCode);
-        tap(openClickCheck(), server.targets(PHONE));
+        TestSupport.tap(openClickCheck(), server.targets(PHONE));
         TestSupport.until(() -> !codeButton.isEnabled());
         assertTrue(codeButton.getText().toString().matches("\\d+[sS]"));
 
@@ -116,7 +100,7 @@ public class LoginTest {
         VerifyCodeImageView picture = openClickCheck();
         int[][] targets = server.targets(PHONE);
         // Targets in the wrong order.
-        tap(picture, new int[][]{targets[2], targets[1], targets[0]});
+        TestSupport.tap(picture, new int[][]{targets[2], targets[1], targets[0]});
         final TextView error = ShadowDialog.getLatestDialog().findViewById(R.id.errorTv);
         TestSupport.until(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("验证失败,请重试", error.getText().toString());

@@ -5,9 +5,12 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import android.support.v4.content.FileProvider;
 
+import com.evrinia.gold.old.VerifyCodeImageView;
 import com.evrinia.gold.utils.AppManager;
 import com.evrinia.gold.utils.EnumUtils;
 import com.evrinia.gold.utils.FileManager;
@@ -114,5 +117,19 @@ public final class TestSupport {
         shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT));
         BluetoothAdapter.getDefaultAdapter().setName("Pixel 6");
+    }
+
+    /** Taps the click-check picture at the given 789x462 points, scaled to the view as VerifyCodeImageView scales back. */
+    public static void tap(VerifyCodeImageView picture, int[][] points) {
+        for (int[] point : points) {
+            float x = point[0] * picture.getWidth() / 789f;
+            float y = point[1] * picture.getHeight() / 462f;
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                long now = SystemClock.uptimeMillis();
+                MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+                picture.dispatchTouchEvent(event);
+                event.recycle();
+            }
+        }
     }
 }

@@ -114,28 +114,15 @@ public class HttpUtils {
      * account_device: obj is a List of BeanDevice, or null.
      */
     public void deveicelist(final HttpCallBack callBack) {
-        postConsole(ApiUtils.getDeviceParams(), new AnswerReader() {
+        postConsole(ApiUtils.getDeviceParams(), listReader(callBack, new ItemReader() {
             @Override
-            public void read(JSONObject answer) {
-                JSONArray data = consoleArray(answer);
-                if (data == null) {
-                    callBack.backState(null, failState(answer));
-                    return;
-                }
-                List<BeanDevice> list = new ArrayList<>();
-                for (int i = 0; i < data.length(); i++) {
-                    JSONObject item = data.optJSONObject(i);
-                    if (item == null) {
-                        continue;
-                    }
-                    BeanDevice device = new BeanDevice();
-                    device.setDevice_name(item.optString("device_name"));
-                    device.setMsg(item.optString("msg"));
-                    list.add(device);
-                }
-                callBack.backState(list, EnumUtils.EnumHttp.ReqSuccess);
+            public Object read(JSONObject item) {
+                BeanDevice device = new BeanDevice();
+                device.setDevice_name(item.optString("device_name"));
+                device.setMsg(item.optString("msg"));
+                return device;
             }
-        });
+        }));
     }
 
     /**
@@ -143,24 +130,12 @@ public class HttpUtils {
      * nodes, 1 normal, -1 abnormal. obj is a List of BeanNode, or null.
      */
     public void nodelist(final HttpCallBack callBack, String conditionName, int status) {
-        postConsole(ApiUtils.getNodeParams(conditionName, status), new AnswerReader() {
+        postConsole(ApiUtils.getNodeParams(conditionName, status), listReader(callBack, new ItemReader() {
             @Override
-            public void read(JSONObject answer) {
-                JSONArray data = consoleArray(answer);
-                if (data == null) {
-                    callBack.backState(null, failState(answer));
-                    return;
-                }
-                List<BeanNode> list = new ArrayList<>();
-                for (int i = 0; i < data.length(); i++) {
-                    JSONObject item = data.optJSONObject(i);
-                    if (item != null) {
-                        list.add(readNode(item));
-                    }
-                }
-                callBack.backState(list, EnumUtils.EnumHttp.ReqSuccess);
+            public Object read(JSONObject item) {
+                return readNode(item);
             }
-        });
+        }));
     }
 
     /**
@@ -199,29 +174,16 @@ public class HttpUtils {
      * list: obj is a List of BeanNoti, or null.
      */
     public void notilist(final HttpCallBack callBack) {
-        postConsole(ApiUtils.getNotiParams(), new AnswerReader() {
+        postConsole(ApiUtils.getNotiParams(), listReader(callBack, new ItemReader() {
             @Override
-            public void read(JSONObject answer) {
-                JSONArray data = consoleArray(answer);
-                if (data == null) {
-                    callBack.backState(null, failState(answer));
-                    return;
-                }
-                List<BeanNoti> list = new ArrayList<>();
-                for (int i = 0; i < data.length(); i++) {
-                    JSONObject item = data.optJSONObject(i);
-                    if (item == null) {
-                        continue;
-                    }
-                    BeanNoti noti = new BeanNoti();
-                    noti.setId(item.optString("id"));
-                    noti.setContent(item.optString("content"));
-                    noti.setHour(item.optString("hour"));
-                    list.add(noti);
-                }
-                callBack.backState(list, EnumUtils.EnumHttp.ReqSuccess);
+            public Object read(JSONObject item) {
+                BeanNoti noti = new BeanNoti();
+                noti.setId(item.optString("id"));
+                noti.setContent(item.optString("content"));
+                noti.setHour(item.optString("hour"));
+                return noti;
             }
-        });
+        }));
     }
 
     /**
@@ -522,6 +484,35 @@ public class HttpUtils {
     /**
      * A console call whose only outcome is "result": obj is the message either way.
      */
+    private interface ItemReader {
+        Object read(JSONObject item);
+    }
+
+    /**
+     * A console list: obj is the List of the items read from "data", or null when the answer is
+     * not a list.
+     */
+    private static AnswerReader listReader(final HttpCallBack callBack, final ItemReader itemReader) {
+        return new AnswerReader() {
+            @Override
+            public void read(JSONObject answer) {
+                JSONArray data = consoleArray(answer);
+                if (data == null) {
+                    callBack.backState(null, failState(answer));
+                    return;
+                }
+                List<Object> list = new ArrayList<>();
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject item = data.optJSONObject(i);
+                    if (item != null) {
+                        list.add(itemReader.read(item));
+                    }
+                }
+                callBack.backState(list, EnumUtils.EnumHttp.ReqSuccess);
+            }
+        };
+    }
+
     private static AnswerReader consoleAction(final HttpCallBack callBack) {
         return new AnswerReader() {
             @Override

@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -219,20 +217,12 @@ public class ProfileTest {
         return phoneScreen.findViewById(id);
     }
 
-    /** Waits for the click-check picture and taps it at the 789x462 points, scaled to the view. */
-    private static void tap(int[][] points) throws Exception {
+    /** Waits for the click-check picture of the new phone and taps its targets, in order or reversed. */
+    private void tapTargets(boolean reversed) throws Exception {
         final VerifyCodeImageView picture = ShadowDialog.getLatestDialog().findViewById(R.id.verifyImageView);
         TestSupport.until(() -> picture.getDrawable() != null && picture.getWidth() > 0);
-        for (int[] point : points) {
-            float x = point[0] * picture.getWidth() / 789f;
-            float y = point[1] * picture.getHeight() / 462f;
-            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                long now = SystemClock.uptimeMillis();
-                MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-                picture.dispatchTouchEvent(event);
-                event.recycle();
-            }
-        }
+        int[][] targets = server.targets(NEW_PHONE);
+        TestSupport.tap(picture, reversed ? new int[][]{targets[2], targets[1], targets[0]} : targets);
     }
 
     @Test
@@ -245,7 +235,7 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, view(R.id.gfracpn_relavtiFinsh).getVisibility());
         assertTrue(ShadowDialog.getLatestDialog() instanceof VerifyDialog);
 
-        tap(server.targets(NEW_PHONE));
+        tapTargets(false);
         final Button code = view(R.id.am_imgBtnCode);
         TestSupport.until(() -> !code.isEnabled());
         // The countdown ticks down from 120 on its own thread.
@@ -264,8 +254,7 @@ public class ProfileTest {
         startPhoneScreen();
         ((EditText) view(R.id.ed_num)).setText(NEW_PHONE);
         view(R.id.am_imgBtnCode).performClick();
-        int[][] targets = server.targets(NEW_PHONE);
-        tap(new int[][]{targets[2], targets[1], targets[0]});
+        tapTargets(true);
         final TextView error = ShadowDialog.getLatestDialog().findViewById(R.id.errorTv);
         TestSupport.until(() -> error.getVisibility() == View.VISIBLE);
         assertEquals("验证失败,请重试", error.getText().toString());
