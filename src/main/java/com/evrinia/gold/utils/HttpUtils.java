@@ -358,41 +358,21 @@ public class HttpUtils {
     /**
      * /api/nickname: changes the nickname and stores it. obj is the server's message.
      */
-    public void SaveUserName(final HttpCallBack callBack, final String nickname) {
+    public void SaveUserName(HttpCallBack callBack, String nickname) {
         Map<String, String> fields = sessionFields();
         fields.put("nickname", nickname);
-        postGold("/api/nickname", fields, new AnswerReader() {
-            @Override
-            public void read(JSONObject answer) {
-                if (goldSuccess(answer)) {
-                    JSONObject result = answer.optJSONObject("result");
-                    UserUtils.saveString(UserUtils.GoldUserName,
-                            result != null && result.has("nickname") ? result.optString("nickname") : nickname);
-                }
-                goldAnswer(callBack, answer, goldMessage(answer));
-            }
-        });
+        postGold("/api/nickname", fields, storeReader(callBack, UserUtils.GoldUserName, "nickname", nickname));
     }
 
     /**
      * /api/phone: binds a new phone, checked with the SMS code sent to it. Stores the phone. obj
      * is the server's message.
      */
-    public void SaveUserPhone(final HttpCallBack callBack, final String phone, String smsCode) {
+    public void SaveUserPhone(HttpCallBack callBack, String phone, String smsCode) {
         Map<String, String> fields = sessionFields();
         fields.put("phone", phone);
         fields.put("code", smsCode);
-        postGold("/api/phone", fields, new AnswerReader() {
-            @Override
-            public void read(JSONObject answer) {
-                if (goldSuccess(answer)) {
-                    JSONObject result = answer.optJSONObject("result");
-                    UserUtils.saveString(UserUtils.GoldUserPhone,
-                            result != null && result.has("phone") ? result.optString("phone") : phone);
-                }
-                goldAnswer(callBack, answer, goldMessage(answer));
-            }
-        });
+        postGold("/api/phone", fields, storeReader(callBack, UserUtils.GoldUserPhone, "phone", phone));
     }
 
     // ---------------------------------------------------------------------------------------
@@ -547,6 +527,23 @@ public class HttpUtils {
         } else {
             callBack.backState(goldMessage(answer), failState(answer));
         }
+    }
+
+    /**
+     * A gold change the server answers with the new value: on success stores result's field (else
+     * the value sent) under key. obj is the server's message.
+     */
+    private static AnswerReader storeReader(final HttpCallBack callBack, final String key, final String field, final String sent) {
+        return new AnswerReader() {
+            @Override
+            public void read(JSONObject answer) {
+                if (goldSuccess(answer)) {
+                    JSONObject result = answer.optJSONObject("result");
+                    UserUtils.saveString(key, result != null && result.has(field) ? result.optString(field) : sent);
+                }
+                goldAnswer(callBack, answer, goldMessage(answer));
+            }
+        };
     }
 
     private static AnswerReader goldAction(final HttpCallBack callBack) {
