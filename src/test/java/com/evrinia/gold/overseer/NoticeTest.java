@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -64,6 +65,14 @@ public class NoticeTest {
 
         RecyclerView again = NodeListTest.rows(startNotices(), R.id.an_list, 3);
         assertEquals("节点 CAT10000008 下机超时", NodeListTest.rowText(again, 2, R.id.inoti_txtMsg));
+    }
+
+    @Test
+    public void stoppedServerGivesTheScreensOwnMessage() throws Exception {
+        server.stop();
+        startNotices();
+        TestSupport.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

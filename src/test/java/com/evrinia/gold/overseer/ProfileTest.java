@@ -207,6 +207,15 @@ public class ProfileTest {
         assertEquals("", UserUtils.getString(UserUtils.GoldUserName, ""));
     }
 
+    @Test
+    public void nicknameWithTheServerDownShowsTheNetworkMessage() throws Exception {
+        server.stop();
+        final FixActivity fix = saveName("新昵称");
+        TestSupport.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(fix.isFinishing());
+    }
+
     // ---- job 9: GFRChangePhoneNumActivity ----
 
     private void startPhoneScreen() {
