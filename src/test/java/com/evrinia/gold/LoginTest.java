@@ -17,8 +17,6 @@ import com.evrinia.gold.utils.UserUtils;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
+import static com.evrinia.gold.TestSupport.PHONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,22 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2 (login: device checks, phone, click-point check, SMS code, session) and job 12 (web page). */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private static final String PHONE = "13800000000";
+public class LoginTest extends WithServer {
+
     private static final String VIOLATION = "检查到您的设备违规,将限制您的所有功能使用!";
 
-    private StubServer server;
     private MainActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
 
     private void startLogin() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -8,15 +8,11 @@ import com.evrinia.gold.overseer.MainActivity;
 import com.evrinia.gold.overseer.WebLoadActivity;
 import com.evrinia.gold.utils.UserUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -24,18 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+public class SplashTest extends WithServer {
 
     private Intent routeFromSplash() {
         Robolectric.buildActivity(LoadActivity.class).setup();

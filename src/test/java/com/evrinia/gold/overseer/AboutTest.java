@@ -10,8 +10,8 @@ import android.widget.EditText;
 
 import com.evrinia.gold.R;
 import com.evrinia.gold.TestSupport;
+import com.evrinia.gold.WithServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +27,6 @@ import java.util.Collections;
 import java.util.Scanner;
 import java.util.zip.ZipInputStream;
 
-import stubserver.StubServer;
-
 import static com.evrinia.gold.overseer.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,19 +36,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 10 (about: version, call, update, policy and terms) and 11 (feedback). */
 @RunWith(RobolectricTestRunner.class)
-public class AboutTest {
-    private StubServer server;
+public class AboutTest extends WithServer {
+
     private AboutActivity about;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
     }
 
     private Intent next() {

@@ -12,14 +12,13 @@ import android.widget.TextView;
 
 import com.evrinia.gold.R;
 import com.evrinia.gold.TestSupport;
+import com.evrinia.gold.WithServer;
 import com.evrinia.gold.utils.EnumUtils;
 import com.evrinia.gold.utils.FileManager;
 import com.evrinia.gold.utils.HttpUtils;
 import com.evrinia.gold.utils.UserUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,28 +33,15 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import stubserver.StubServer;
 
+import static com.evrinia.gold.TestSupport.PHONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: the account screen (GFRMineActivity). Also holds the session and view helpers of the account tests. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    static final String PHONE = "13800000000";
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+public class AccountTest extends WithServer {
 
     /** The body of a GET through the proxy setting (the stand-in server). */
     static byte[] get(String url) throws Exception {

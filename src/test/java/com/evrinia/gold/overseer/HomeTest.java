@@ -8,10 +8,9 @@ import android.widget.TextView;
 
 import com.evrinia.gold.R;
 import com.evrinia.gold.TestSupport;
+import com.evrinia.gold.WithServer;
 import com.evrinia.gold.utils.UserUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +21,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,18 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Console home with its mine tab, the IP / NAT lists, settings and devices (jobs 14 to 17). */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+public class HomeTest extends WithServer {
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

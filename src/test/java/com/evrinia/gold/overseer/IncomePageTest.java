@@ -6,9 +6,9 @@ import android.webkit.WebView;
 
 import com.evrinia.gold.R;
 import com.evrinia.gold.TestSupport;
+import com.evrinia.gold.WithServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,29 +18,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5: the income page (GoldNextHtmlMiningActivity with GoldNextMiningJS), opened from the account screen. */
 @RunWith(RobolectricTestRunner.class)
-public class IncomePageTest {
+public class IncomePageTest extends WithServer {
+
     private static final String INCOME = "https://h5.app.example/index_packet.html?sys=a#/my_income";
-    private StubServer server;
     private Application app;
     private GoldHtmlMiningActivity miningPage;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
     }
 
     /** Mining page -> user_info -> account screen -> income row, each screen started from the intent before. */

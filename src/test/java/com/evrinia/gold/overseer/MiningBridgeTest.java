@@ -13,12 +13,12 @@ import android.widget.FrameLayout;
 import com.bytedance.sdk.openadsdk.TTRewardVideoActivity;
 import com.evrinia.gold.R;
 import com.evrinia.gold.TestSupport;
+import com.evrinia.gold.WithServer;
 import com.evrinia.gold.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,21 +35,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 4: the page's bridge GoldMiningJS ("Android") on the mining page. */
 @RunWith(RobolectricTestRunner.class)
-public class MiningBridgeTest {
-    private StubServer server;
+public class MiningBridgeTest extends WithServer {
+
     private Application app;
     private GoldHtmlMiningActivity page;
     private GoldMiningJS bridge;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
     }
 
     private void openPage() {

@@ -15,14 +15,13 @@ import android.webkit.WebView;
 
 import com.evrinia.gold.R;
 import com.evrinia.gold.TestSupport;
+import com.evrinia.gold.WithServer;
 import com.evrinia.gold.utils.EnumUtils;
 import com.evrinia.gold.utils.FileManager;
 import com.evrinia.gold.utils.HttpCallBack;
 import com.evrinia.gold.utils.HttpUtils;
 import com.evrinia.gold.utils.UserUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +38,8 @@ import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import stubserver.StubServer;
 
+import static com.evrinia.gold.TestSupport.PHONE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,21 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: the mining page (GoldHtmlMiningActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class MiningPageTest {
+public class MiningPageTest extends WithServer {
+
     static final String PAGE = "https://mnt.app-host.example/index_packet.html?sys=a";
-    static final String PHONE = "13800000000";
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
-
     static ActivityController<GoldHtmlMiningActivity> miningPage() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoldHtmlMiningActivity.class).putExtra("url", PAGE);
         return Robolectric.buildActivity(GoldHtmlMiningActivity.class, intent).setup();

@@ -13,9 +13,8 @@ import android.widget.TextView;
 import com.evrinia.gold.Adapter.NodeAdapter;
 import com.evrinia.gold.R;
 import com.evrinia.gold.TestSupport;
+import com.evrinia.gold.WithServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,25 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /** Node lists by state with filters and close / restart (job 18), and the node search (job 19). */
 @RunWith(RobolectricTestRunner.class)
-public class NodeListTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+public class NodeListTest extends WithServer {
 
     static NodeListActivity startNodeList(int state) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NodeListActivity.class).putExtra("state", state);

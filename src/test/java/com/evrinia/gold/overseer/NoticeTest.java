@@ -9,9 +9,8 @@ import android.widget.TextView;
 
 import com.evrinia.gold.R;
 import com.evrinia.gold.TestSupport;
+import com.evrinia.gold.WithServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,24 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 
 /** Notices: list, long-press delete, clear all, and one notice in full (job 21). */
 @RunWith(RobolectricTestRunner.class)
-public class NoticeTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
+public class NoticeTest extends WithServer {
 
     private static NotiActivity startNotices() {
         return Robolectric.buildActivity(NotiActivity.class).setup().get();

@@ -17,13 +17,13 @@ import android.widget.TextView;
 
 import com.evrinia.gold.R;
 import com.evrinia.gold.TestSupport;
+import com.evrinia.gold.WithServer;
 import com.evrinia.gold.old.VerifyCodeImageView;
 import com.evrinia.gold.old.VerifyDialog;
 import com.evrinia.gold.utils.HttpUtils;
 import com.evrinia.gold.utils.UserUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import stubserver.StubServer;
-
-import static com.evrinia.gold.overseer.AccountTest.PHONE;
+import static com.evrinia.gold.TestSupport.PHONE;
 import static com.evrinia.gold.overseer.AccountTest.findText;
 import static com.evrinia.gold.overseer.AccountTest.shownBitmap;
 import static com.evrinia.gold.overseer.AccountTest.text;
@@ -51,16 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 7 (profile, avatar), 8 (nickname) and 9 (phone change). */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends WithServer {
+
     private static final String NEW_PHONE = "13900000001";
 
-    private StubServer server;
     private GFRChangePhoneNumActivity phoneScreen;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
 
     @After
     public void tearDown() {
@@ -68,7 +61,6 @@ public class ProfileTest {
             // Ends the countdown thread within a second.
             phoneScreen.isStop = true;
         }
-        TestSupport.stop(server);
     }
 
     // ---- job 7: GFRInfoActivity ----

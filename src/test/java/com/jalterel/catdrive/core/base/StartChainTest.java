@@ -1,6 +1,6 @@
 package com.jalterel.catdrive.core.base;
 
-import com.evrinia.gold.TestSupport;
+import com.evrinia.gold.WithServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,32 +20,25 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import retrofit2.Retrofit;
-import stubserver.StubServer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 24: the component the application builds at start reaches the console, asking for JSON, and logs it. */
 @RunWith(RobolectricTestRunner.class)
-public class StartChainTest {
+public class StartChainTest extends WithServer {
 
     @Test
     public void componentsRetrofitReachesTheConsoleWithJsonAcceptAndLogsIt() throws Exception {
-        StubServer server = TestSupport.startServer();
-        try {
-            Provider<Retrofit> retrofits = ReflectionHelpers.getField(BaseApplication.getInstance().getAppComponent(), "retrofitProvider");
-            Retrofit retrofit = retrofits.get();
-            Request request = new Request.Builder().url(retrofit.baseUrl() + "laas").post(RequestBody.create(
-                    MediaType.parse("application/json"), "{\"method\":\"survey\",\"mid\":\"1\",\"userId\":\"\"}")).build();
-            try (Response response = ((OkHttpClient) retrofit.callFactory()).newCall(request).execute()) {
-                assertTrue(response.body().string().contains("\"result\":true"));
-            }
-            File logs = RuntimeEnvironment.getApplication().getExternalFilesDir("logs");
-            String log = new String(Files.readAllBytes(logs.listFiles()[0].toPath()), StandardCharsets.UTF_8);
-            assertTrue(log, log.contains("--> POST http://center.example/laas") && log.contains("Accept: application/json")
-                    && log.contains("<-- 200"));
-        } finally {
-            TestSupport.stop(server);
+        Provider<Retrofit> retrofits = ReflectionHelpers.getField(BaseApplication.getInstance().getAppComponent(), "retrofitProvider");
+        Retrofit retrofit = retrofits.get();
+        Request request = new Request.Builder().url(retrofit.baseUrl() + "laas").post(RequestBody.create(
+                MediaType.parse("application/json"), "{\"method\":\"survey\",\"mid\":\"1\",\"userId\":\"\"}")).build();
+        try (Response response = ((OkHttpClient) retrofit.callFactory()).newCall(request).execute()) {
+            assertTrue(response.body().string().contains("\"result\":true"));
         }
+        File logs = RuntimeEnvironment.getApplication().getExternalFilesDir("logs");
+        String log = new String(Files.readAllBytes(logs.listFiles()[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(log, log.contains("--> POST http://center.example/laas") && log.contains("Accept: application/json")
+                && log.contains("<-- 200"));
     }
 }

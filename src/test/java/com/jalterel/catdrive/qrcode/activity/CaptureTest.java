@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.evrinia.gold.R;
 import com.evrinia.gold.TestSupport;
+import com.evrinia.gold.WithServer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -57,15 +58,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 22: the scan screen reads a device's QR code from the camera and sets the node's position. */
 @RunWith(RobolectricTestRunner.class)
-public class CaptureTest {
-    private StubServer server;
+public class CaptureTest extends WithServer {
+
     private ActivityController<CaptureActivity> controller;
     /** Bodies of the requests the QR module's HTTP client sent. */
     private final List<String> sent = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         // The camera manager and the HTTP client are process-wide singletons: fresh ones per test,
         // the client counting what it sends.
         ReflectionHelpers.setStaticField(CameraManager.class, "cameraManager", null);
@@ -86,7 +86,6 @@ public class CaptureTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        TestSupport.stop(server);
     }
 
     private CaptureActivity startWithCamera() {

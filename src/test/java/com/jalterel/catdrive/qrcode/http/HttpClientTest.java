@@ -3,13 +3,12 @@ package com.jalterel.catdrive.qrcode.http;
 import android.os.Looper;
 
 import com.evrinia.gold.TestSupport;
+import com.evrinia.gold.WithServer;
 import com.jalterel.catdrive.qrcode.http.callback.ResultCallback;
 import com.jalterel.catdrive.qrcode.net.NetworkClient;
 import com.jalterel.catdrive.qrcode.net.callback.ResponseCallback;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +27,10 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 23: the QR module's HTTP helper answers on the main thread, with the body or the error. */
 @RunWith(RobolectricTestRunner.class)
-public class HttpClientTest {
-    private StubServer server;
+public class HttpClientTest extends WithServer {
+
     /** What the callbacks saw, each with the thread it ran on. */
     private final List<String> seen = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.stop(server);
-    }
 
     private static String thread() {
         return Looper.myLooper() == Looper.getMainLooper() ? "main" : "other";
