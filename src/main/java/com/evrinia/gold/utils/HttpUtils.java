@@ -89,13 +89,9 @@ public class HttpUtils {
         postConsole(ApiUtils.getMineParams(), new AnswerReader() {
             @Override
             public void read(JSONObject answer) {
-                if (answer == null) {
-                    callBack.backState(null, EnumUtils.EnumHttp.ReqNetError);
-                    return;
-                }
-                JSONObject data = answer.optJSONObject("data");
-                if (!answer.optBoolean("result") || data == null) {
-                    callBack.backState(null, EnumUtils.EnumHttp.ReqFail);
+                JSONObject data = consoleObject(answer);
+                if (data == null) {
+                    callBack.backState(null, failState(answer));
                     return;
                 }
                 UserUtils.setConsoleMineDic(data);
@@ -145,8 +141,8 @@ public class HttpUtils {
         postConsole(ApiUtils.getNodeInfoParams(sn), new AnswerReader() {
             @Override
             public void read(JSONObject answer) {
-                JSONObject data = answer == null ? null : answer.optJSONObject("data");
-                if (answer == null || !answer.optBoolean("result") || data == null) {
+                JSONObject data = consoleObject(answer);
+                if (data == null) {
                     callBack.backState(null, failState(answer));
                     return;
                 }
@@ -193,8 +189,8 @@ public class HttpUtils {
         postConsole(ApiUtils.getNotiInfoParams(noticeId), new AnswerReader() {
             @Override
             public void read(JSONObject answer) {
-                JSONObject data = answer == null ? null : answer.optJSONObject("data");
-                if (answer == null || !answer.optBoolean("result") || data == null) {
+                JSONObject data = consoleObject(answer);
+                if (data == null) {
                     callBack.backState(null, failState(answer));
                     return;
                 }
@@ -240,13 +236,9 @@ public class HttpUtils {
         postConsole(ApiUtils.getUpdateCheckParams(BuildConfig.VERSION_NAME), new AnswerReader() {
             @Override
             public void read(JSONObject answer) {
-                if (answer == null) {
-                    callBack.backState(NET_ERROR_MSG, EnumUtils.EnumHttp.ReqNetError);
-                    return;
-                }
-                JSONObject data = answer.optJSONObject("data");
-                if (!answer.optBoolean("result") || data == null) {
-                    callBack.backState(consoleMessage(answer), EnumUtils.EnumHttp.ReqFail);
+                JSONObject data = consoleObject(answer);
+                if (data == null) {
+                    callBack.backState(consoleMessage(answer), failState(answer));
                     return;
                 }
                 String version = data.optString("version");
@@ -453,6 +445,16 @@ public class HttpUtils {
         return answer.optJSONArray("data");
     }
 
+    /**
+     * The "data" object of a successful console answer, or null.
+     */
+    private static JSONObject consoleObject(JSONObject answer) {
+        if (answer == null || !answer.optBoolean("result")) {
+            return null;
+        }
+        return answer.optJSONObject("data");
+    }
+
     private static String consoleMessage(JSONObject answer) {
         if (answer == null) {
             return NET_ERROR_MSG;
@@ -461,9 +463,6 @@ public class HttpUtils {
         return msg.length() > 0 ? msg : FAIL_MSG;
     }
 
-    /**
-     * A console call whose only outcome is "result": obj is the message either way.
-     */
     private interface ItemReader {
         Object read(JSONObject item);
     }
@@ -493,6 +492,9 @@ public class HttpUtils {
         };
     }
 
+    /**
+     * A console call whose only outcome is "result": obj is the message either way.
+     */
     private static AnswerReader consoleAction(final HttpCallBack callBack) {
         return new AnswerReader() {
             @Override
