@@ -2,6 +2,7 @@ package com.evrinia.gold.Adapter;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import com.jalterel.catdrive.core.adapter.ItemAdapter;
 import com.jalterel.catdrive.core.adapter.OnItemClickListener;
 import com.evrinia.gold.R;
 import com.evrinia.gold.bean.BeanNoti;
+import com.evrinia.gold.overseer.NotiInfoActivity;
 import com.evrinia.gold.utils.EnumUtils;
 import com.evrinia.gold.utils.HttpCallBack;
 import com.evrinia.gold.utils.HttpUtils;
@@ -92,10 +94,12 @@ public class NotiAdapter extends BaseAdapter<BeanNoti> {
                 }
             });
             ((ViewHolde) holder).itemView.setOnClickListener(new View.OnClickListener() {
-                // Setting a listener keeps the row clickable even though the handler does nothing.
+                // A tap opens the notice in full, by its id.
                 @Override
                 public void onClick(View v) {
-
+                    Intent intent=new Intent(context, NotiInfoActivity.class);
+                    intent.putExtra("id",mBean.getId());
+                    context.startActivity(intent);
                 }
             });
         }

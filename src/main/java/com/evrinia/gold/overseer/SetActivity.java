@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import com.evrinia.gold.R;
 import com.evrinia.gold.base.AppBaseActivity;
+import com.evrinia.gold.utils.HttpUtils;
+import com.evrinia.gold.utils.UserUtils;
 
 /**
  * Settings screen: opens the device and about screens, and asks for confirmation on the exit
- * button.
+ * button before logging out.
  */
 public class SetActivity extends AppBaseActivity {
 
@@ -81,6 +83,14 @@ public class SetActivity extends AppBaseActivity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				// Logs this device out of the console, forgets the console user and leaves for
+				// the login screen with the console screens closed.
+				HttpUtils.getInstance().logout();
+				UserUtils.clsUserData();
+				Intent intent = new Intent(SetActivity.this, MainActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startActivity(intent);
+				finish();
 			}
 		});
 		Button btnCancel = dialog.findViewById(R.id.dse_btnCancel);

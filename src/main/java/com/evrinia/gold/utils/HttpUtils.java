@@ -221,11 +221,14 @@ public class HttpUtils {
      * save_token: uploads the push token; nobody waits for the answer.
      */
     public void saveToken(String token) {
-        postConsole(ApiUtils.getTokenParams(token), new AnswerReader() {
-            @Override
-            public void read(JSONObject answer) {
-            }
-        });
+        postConsole(ApiUtils.getTokenParams(token), NO_READER);
+    }
+
+    /**
+     * logout: signs this device out of the console; nobody waits for the answer.
+     */
+    public void logout() {
+        postConsole(ApiUtils.getLoginOutParams(), NO_READER);
     }
 
     /**
@@ -430,6 +433,12 @@ public class HttpUtils {
             }
         });
     }
+
+    private static final AnswerReader NO_READER = new AnswerReader() {
+        @Override
+        public void read(JSONObject answer) {
+        }
+    };
 
     private static EnumUtils.EnumHttp failState(JSONObject answer) {
         return answer == null ? EnumUtils.EnumHttp.ReqNetError : EnumUtils.EnumHttp.ReqFail;

@@ -9,7 +9,11 @@ import android.widget.TextView;
 import com.evrinia.gold.R;
 import com.evrinia.gold.TestSupport;
 import com.evrinia.gold.WithServer;
+import com.evrinia.gold.utils.ApiUtils;
+import com.evrinia.gold.utils.UrlUtils;
 import com.evrinia.gold.utils.UserUtils;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,6 +95,33 @@ public class HomeTest extends WithServer {
         assertTrue(exit.isShowing());
         exit.findViewById(R.id.dse_btnCancel).performClick();
         assertFalse(exit.isShowing());
+    }
+
+    /** The number of devices the server lists for the console account. */
+    private static int serverDevices() throws Exception {
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(UrlUtils.CENTER_ADDRESS)
+                .post(RequestBody.create(MediaType.parse("application/json"), ApiUtils.getDeviceParams())).build()).execute()) {
+            return new JSONObject(answer.body().string()).getJSONArray("data").length();
+        }
+    }
+
+    @Test
+    public void exitConfirmLogsTheDeviceOutAndReturnsToLogin() throws Exception {
+        // This device signs in to the console first, as a third device of the account.
+        new OkHttpClient().newCall(new Request.Builder().url(UrlUtils.CENTER_ADDRESS).post(RequestBody.create(
+                MediaType.parse("application/json"), ApiUtils.getLoginParams("overseer", "overseer-2024"))).build()).execute().close();
+        UserUtils.setUserId("10086");
+        assertEquals(3, serverDevices());
+
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        set.findViewById(R.id.afb_btnSubmit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dse_btnYes).performClick();
+        Intent login = nextStarted();
+        assertEquals(MainActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        assertTrue(set.isFinishing());
+        assertEquals("", UserUtils.getUserId());
+        TestSupport.until(() -> serverDevices() == 2);
     }
 
     @Test

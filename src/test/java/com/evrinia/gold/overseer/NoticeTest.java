@@ -15,11 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Notices: list, long-press delete, clear all, and one notice in full (job 21). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,8 +77,11 @@ public class NoticeTest extends WithServer {
     }
 
     @Test
-    public void noticeDetailShowsTheFullText() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotiInfoActivity.class).putExtra("id", "3");
+    public void tappingANoticeShowsItsFullText() throws Exception {
+        NotiActivity notices = startNotices();
+        NodeListTest.row(NodeListTest.rows(notices, R.id.an_list, 4), 2).performClick();
+        Intent intent = shadowOf(notices).getNextStartedActivity();
+        assertEquals(NotiInfoActivity.class.getName(), intent.getComponent().getClassName());
         NotiInfoActivity info = Robolectric.buildActivity(NotiInfoActivity.class, intent).setup().get();
         TextView text = info.findViewById(R.id.ani_txtMsg);
         TestSupport.until(() -> text.getText().toString().equals("节点 CAT10000008（C区-02）待下机已超过 48 小时，请尽快处理。"));
