@@ -46,9 +46,10 @@ public class PullToRefreshLayout extends RelativeLayout {
   private RefreshListener refreshListener;
   private long refreshDelay = 2000;
   /**
-   * State 5 is checked below but never set here.
+   * State 5 is set by refreshFinish and loadMoreFinish; refreshDelay later the header or footer
+   * springs back to state 0.
    */
-  private int state = 0; //0:normal;1:releaseToRefresh;2:refreshing;3:releaseToLoad;4:loading
+  private int state = 0; //0:normal;1:releaseToRefresh;2:refreshing;3:releaseToLoad;4:loading;5:done
   public float pullDownDist = 0;
   private float pullUpDist = 0;
   private float refreshDist = 200;
@@ -104,6 +105,32 @@ public class PullToRefreshLayout extends RelativeLayout {
 
   public RefreshListener getRefreshListener() {
     return refreshListener;
+  }
+
+  /**
+   * Called by the listener when its refresh is done.
+   */
+  public void refreshFinish() {
+    finishAfterDelay();
+  }
+
+  /**
+   * Called by the listener when its load is done.
+   */
+  public void loadMoreFinish() {
+    loadingIcon.clearAnimation();
+    loadingIcon.setVisibility(View.GONE);
+    finishAfterDelay();
+  }
+
+  private void finishAfterDelay() {
+    setState(5);
+    handler.postDelayed(new Runnable() {
+      @Override
+      public void run() {
+        startTimer();
+      }
+    }, refreshDelay);
   }
 
   /**

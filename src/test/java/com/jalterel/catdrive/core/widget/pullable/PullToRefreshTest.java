@@ -136,10 +136,21 @@ public class PullToRefreshTest implements PullToRefreshLayout.RefreshListener {
         assertTrue(hover > headHeight / 2);
         assertEquals((int) hover, layout.getChildAt(1).getTop());
         assertEquals(2, layout.getState());
+
+        // The listener ends it: refreshDelay later the head springs back and can be pulled again.
+        layout.refreshFinish();
+        TestSupport.idleFor(1900);
+        assertEquals(hover, layout.pullDownDist, 0);
+        TestSupport.idleFor(100);
+        TestSupport.until(() -> layout.getState() == 0);
+        assertEquals(0, layout.pullDownDist, 0);
+        assertEquals(activity.getString(R.string.pull_to_refresh), ((TextView) layout.getChildAt(0).findViewById(R.id.state_tv)).getText().toString());
+        drag(layout, 300);
+        assertEquals("[refresh, refresh]", heard.toString());
     }
 
     @Test
-    public void pushUpAtTheEndOfAShortListLoadsMore() {
+    public void pushUpAtTheEndOfAShortListLoadsMore() throws Exception {
         PullableRecyclerView list = new PullableRecyclerView(activity);
         list.setLayoutManager(new MyLinearLayoutManager(activity));
         list.setAdapter(rows(2));
@@ -150,6 +161,14 @@ public class PullToRefreshTest implements PullToRefreshLayout.RefreshListener {
         assertEquals(4, layout.getState());
         TextView footText = layout.getChildAt(2).findViewById(R.id.loadstate_tv);
         assertEquals(activity.getString(R.string.loading), footText.getText().toString());
+
+        layout.loadMoreFinish();
+        TestSupport.idleFor(2000);
+        TestSupport.until(() -> layout.getState() == 0);
+        assertEquals(activity.getString(R.string.pullup_to_load), footText.getText().toString());
+        assertEquals(View.GONE, layout.getChildAt(2).findViewById(R.id.loading_icon).getVisibility());
+        drag(layout, -300);
+        assertEquals("[load more, load more]", heard.toString());
     }
 
     @Test
