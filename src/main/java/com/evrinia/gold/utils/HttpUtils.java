@@ -137,18 +137,13 @@ public class HttpUtils {
     /**
      * node_detail: obj is the BeanNode, or null.
      */
-    public void nodeinfo(final HttpCallBack callBack, String sn) {
-        postConsole(ApiUtils.getNodeInfoParams(sn), new AnswerReader() {
+    public void nodeinfo(HttpCallBack callBack, String sn) {
+        postConsole(ApiUtils.getNodeInfoParams(sn), objectReader(callBack, new ItemReader() {
             @Override
-            public void read(JSONObject answer) {
-                JSONObject data = consoleObject(answer);
-                if (data == null) {
-                    callBack.backState(null, failState(answer));
-                    return;
-                }
-                callBack.backState(readNode(data), EnumUtils.EnumHttp.ReqSuccess);
+            public Object read(JSONObject data) {
+                return readNode(data);
             }
-        });
+        }));
     }
 
     /**
@@ -185,22 +180,14 @@ public class HttpUtils {
     /**
      * notice_detail: obj is the notice's full text (its "detail", else its "content"), or null.
      */
-    public void notiInfo(final HttpCallBack callBack, String noticeId) {
-        postConsole(ApiUtils.getNotiInfoParams(noticeId), new AnswerReader() {
+    public void notiInfo(HttpCallBack callBack, String noticeId) {
+        postConsole(ApiUtils.getNotiInfoParams(noticeId), objectReader(callBack, new ItemReader() {
             @Override
-            public void read(JSONObject answer) {
-                JSONObject data = consoleObject(answer);
-                if (data == null) {
-                    callBack.backState(null, failState(answer));
-                    return;
-                }
+            public Object read(JSONObject data) {
                 String text = data.optString("detail");
-                if (text.length() == 0) {
-                    text = data.optString("content");
-                }
-                callBack.backState(text, EnumUtils.EnumHttp.ReqSuccess);
+                return text.length() > 0 ? text : data.optString("content");
             }
-        });
+        }));
     }
 
     /**
@@ -497,6 +484,23 @@ public class HttpUtils {
                     }
                 }
                 callBack.backState(list, EnumUtils.EnumHttp.ReqSuccess);
+            }
+        };
+    }
+
+    /**
+     * A console object: obj is what itemReader reads from "data", or null when there is none.
+     */
+    private static AnswerReader objectReader(final HttpCallBack callBack, final ItemReader itemReader) {
+        return new AnswerReader() {
+            @Override
+            public void read(JSONObject answer) {
+                JSONObject data = consoleObject(answer);
+                if (data == null) {
+                    callBack.backState(null, failState(answer));
+                    return;
+                }
+                callBack.backState(itemReader.read(data), EnumUtils.EnumHttp.ReqSuccess);
             }
         };
     }

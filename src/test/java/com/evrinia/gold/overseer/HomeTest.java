@@ -97,19 +97,23 @@ public class HomeTest extends WithServer {
         assertFalse(exit.isShowing());
     }
 
+    /** Posts a console request body straight to the server; returns its answer. */
+    private static JSONObject console(String body) throws Exception {
+        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(UrlUtils.CENTER_ADDRESS)
+                .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute()) {
+            return new JSONObject(answer.body().string());
+        }
+    }
+
     /** The number of devices the server lists for the console account. */
     private static int serverDevices() throws Exception {
-        try (Response answer = new OkHttpClient().newCall(new Request.Builder().url(UrlUtils.CENTER_ADDRESS)
-                .post(RequestBody.create(MediaType.parse("application/json"), ApiUtils.getDeviceParams())).build()).execute()) {
-            return new JSONObject(answer.body().string()).getJSONArray("data").length();
-        }
+        return console(ApiUtils.getDeviceParams()).getJSONArray("data").length();
     }
 
     @Test
     public void exitConfirmLogsTheDeviceOutAndReturnsToLogin() throws Exception {
         // This device signs in to the console first, as a third device of the account.
-        new OkHttpClient().newCall(new Request.Builder().url(UrlUtils.CENTER_ADDRESS).post(RequestBody.create(
-                MediaType.parse("application/json"), ApiUtils.getLoginParams("overseer", "overseer-2024"))).build()).execute().close();
+        console(ApiUtils.getLoginParams("overseer", "overseer-2024"));
         UserUtils.setUserId("10086");
         assertEquals(3, serverDevices());
 
