@@ -22,7 +22,7 @@ public class OutlinedBadgeDrawable extends Drawable {
     private int x;
     private int y;
     private int backgroundColor;
-    private int textColor;
+    private int textColor = Color.parseColor("#666666");
     private String text = "";
     private Rect textBounds = new Rect();
     private int width;
@@ -83,13 +83,14 @@ public class OutlinedBadgeDrawable extends Drawable {
 
         path.reset();
 
+        canvas.save();
         canvas.translate(x, y);
 
         // A corner radius of half the height gives semicircular ends.
         path.addRoundRect(new RectF(0, 0, width, height), height / 2, height / 2, Path.Direction.CCW);
 
         paint.setColor(backgroundColor);
-        // FILL is set explicitly because the previous draw left the paint in STROKE.
+        // FILL is set explicitly because the paint is shared with the STROKE outline.
         paint.setStyle(Paint.Style.FILL);
         paint.setAlpha(alpha);
         canvas.drawPath(path, paint);
@@ -99,11 +100,13 @@ public class OutlinedBadgeDrawable extends Drawable {
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawPath(path, paint);
 
-        paint.setColor(Color.parseColor("#666666"));
+        paint.setColor(textColor);
+        paint.setStyle(Paint.Style.FILL);
         paint.setAlpha(alpha);
         // Centres the font box vertically: height 60, top -40, bottom 10 gives 45.
         baselineY = height / 2 - ((fontMetrics.bottom - fontMetrics.top) / 2) - fontMetrics.top;
         canvas.drawText(text, padding, baselineY, paint);
+        canvas.restore();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.jalterel.catdrive.core.widget.pullable.recyclerview.badge;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,15 +20,19 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 28: where the badges sit against an item and with which colours they draw. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BadgeTest {
 
-    /** Writes down each call with the paint's colour (ARGB hex) and, for shapes, style at that moment. */
+    /** Writes down each call with the paint's colour (ARGB hex) and style at that moment; a translate as the total offset. */
     static class RecordingCanvas extends Canvas {
         final List<String> calls = new ArrayList<>();
 
         @Override
         public void translate(float dx, float dy) {
-            calls.add("translate " + (int) dx + "," + (int) dy);
+            super.translate(dx, dy);
+            float[] m = new float[9];
+            getMatrix().getValues(m);
+            calls.add("translate " + (int) m[Matrix.MTRANS_X] + "," + (int) m[Matrix.MTRANS_Y]);
         }
 
         @Override
@@ -36,7 +42,7 @@ public class BadgeTest {
 
         @Override
         public void drawText(String text, float x, float y, Paint paint) {
-            calls.add("text " + text + " at " + (int) x + " " + argb(paint));
+            calls.add("text " + text + " at " + (int) x + " " + argb(paint) + " " + paint.getStyle());
         }
 
         private static String argb(Paint paint) {
@@ -62,7 +68,7 @@ public class BadgeTest {
         assertTrue(badge.getIntrinsicWidth() >= 2 * PADDING);
         badge.drawAt(canvas, 300, 200);
         assertEquals("[translate " + (200 - badge.getIntrinsicWidth() / 2) + "," + (300 - PADDING - 40)
-                + ", path 80ff0000 FILL, text 12 at " + PADDING + " 80ffffff]", canvas.calls.toString());
+                + ", path 80ff0000 FILL, text 12 at " + PADDING + " 80ffffff FILL]", canvas.calls.toString());
     }
 
     @Test
@@ -72,12 +78,13 @@ public class BadgeTest {
         badge.setHeight(70);
         assertEquals(60, badge.getIntrinsicHeight());
         badge.setBackgroundColor(Color.YELLOW);
+        badge.setTextColor(Color.BLUE);
         badge.setText("新");
         RecordingCanvas canvas = new RecordingCanvas();
         badge.drawAt(canvas, 500, 100);
         badge.drawAt(canvas, 500, 100);
         String once = "translate " + (500 - PADDING - badge.getIntrinsicWidth()) + ",70, path ffffff00 FILL, path ff333333 STROKE, text 新 at "
-                + PADDING + " ff666666";
+                + PADDING + " ff0000ff FILL";
         assertEquals("[" + once + ", " + once + "]", canvas.calls.toString());
     }
 }
