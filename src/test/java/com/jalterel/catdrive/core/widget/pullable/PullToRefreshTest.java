@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -180,6 +181,8 @@ public class PullToRefreshTest implements PullToRefreshLayout.RefreshListener {
                 .build());
         list.setLayoutManager(new MyLinearLayoutManager(activity));
         list.setAdapter(rows(50));
+        // A divider added by the screen keeps the scroller drawn.
+        list.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         activity.setContentView(list);
         TestSupport.idleFor(0);
         Drawable thumb = ReflectionHelpers.getField(list, "verticalThumbDrawable");

@@ -83,8 +83,8 @@ public class PullableRecyclerView extends RecyclerView implements PullableView{
 
     @Override
     public void addItemDecoration(ItemDecoration decor) {
-        // Any added decoration first removes the scrollbar decoration, which is not added back
-        // here; in the constructor there is nothing to remove yet.
+        // Any added decoration first removes the scrollbar decoration; the base method goes on to
+        // the indexed one below, which adds it back after the new one, so it is drawn over it.
         removeScrollbarDecoration();
         super.addItemDecoration(decor);
     }
@@ -93,6 +93,9 @@ public class PullableRecyclerView extends RecyclerView implements PullableView{
     public void addItemDecoration(ItemDecoration decor, int index) {
         removeScrollbarDecoration();
         super.addItemDecoration(decor, index);
+        if (scrollbarDecoration != null && decor != scrollbarDecoration) {
+            super.addItemDecoration(scrollbarDecoration, -1);
+        }
     }
 
     public FastScrollerBase getFastScroller() {
@@ -233,10 +236,11 @@ public class PullableRecyclerView extends RecyclerView implements PullableView{
 
     @Override
     public void stopScroll() {
-        // Stops via a synthetic ACTION_CANCEL sent through this view's own touch dispatch instead
-        // of the base stopScroll; while scrolling is disabled that event is swallowed too.
+        // Sends a synthetic ACTION_CANCEL through this view's own touch dispatch; while scrolling is
+        // disabled that event is swallowed, so the base stopScroll follows to stop a fling.
         dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
                 SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        super.stopScroll();
     }
 
     @Override
