@@ -166,10 +166,14 @@ public class PullToRefreshLayout extends RelativeLayout {
         if (state == 2 && pullDownDist <= refreshDist) {
           pullDownDist = refreshDist;
           timerHelper.cancel();
+          requestLayout();
+          return;
         } else if (state == 4 && -pullUpDist <= loadDist) {
           // 正在加载，且没有往下拉的话则悬停，显示"正在加载..."
           pullUpDist = -loadDist;
           timerHelper.cancel();
+          requestLayout();
+          return;
         }
       }
 
@@ -290,6 +294,10 @@ public class PullToRefreshLayout extends RelativeLayout {
           ev.setAction(MotionEvent.ACTION_CANCEL);
         }
         break;
+      case MotionEvent.ACTION_CANCEL:
+        // A parent took the gesture: spring back, but start no refresh or load.
+        startTimer();
+        break;
       case MotionEvent.ACTION_UP:
         // Releasing past the threshold clears blockAnim, so an active refresh or load hovers
         // again.
@@ -400,6 +408,12 @@ public class PullToRefreshLayout extends RelativeLayout {
     footView.layout(0, (int) (pullDownDist + pullUpDist) + contentView.getMeasuredHeight(), footView.getMeasuredWidth(), (int) (pullDownDist + pullUpDist) + contentView.getMeasuredHeight() + footView.getMeasuredHeight());
   }
 
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    timerHelper.release();
+  }
+
   class TimerHelper {
     private Timer timer;
     private ScheduledMessage task;
@@ -418,6 +432,8 @@ public class PullToRefreshLayout extends RelativeLayout {
         task.cancel();
         task = null;
       }
+      if (timer == null)
+        timer = new Timer();
       task = new ScheduledMessage(handler);
       timer.schedule(task, 0, delayMillis);
     }
@@ -429,6 +445,16 @@ public class PullToRefreshLayout extends RelativeLayout {
       if (task != null) {
         task.cancel();
         task = null;
+      }
+    }
+
+    /**
+     * Ends the Timer's thread when the view is detached; the next schedule makes a new Timer.
+     */
+    public void release() {
+      if (timer != null) {
+        timer.cancel();
+        timer = null;
       }
     }
 
