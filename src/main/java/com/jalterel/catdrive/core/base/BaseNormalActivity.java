@@ -29,8 +29,8 @@ public abstract class BaseNormalActivity extends BaseActivity implements Activit
         // super.onCreate.
         this.onPreCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
-        // An exception from layout, binding, injection or initViews is passed on, and initData
-        // still runs.
+        // An exception from layout, binding, injection or initViews is logged, and initData is
+        // then skipped.
         try {
             this.prepareLayout();
             final int layoutResId = this.getLayoutId(savedInstanceState);
@@ -45,6 +45,7 @@ public abstract class BaseNormalActivity extends BaseActivity implements Activit
             }
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            return;
         }
         this.initData(savedInstanceState);
     }
