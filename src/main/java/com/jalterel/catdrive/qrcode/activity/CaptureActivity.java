@@ -36,7 +36,12 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.jalterel.catdrive.core.base.BaseActivity;
 import com.jalterel.catdrive.qrcode.R;
 import com.jalterel.catdrive.qrcode.camera.CameraManager;
@@ -77,9 +82,26 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The system camera hands back a small photo in the "data" extra: read the code in it.
+        Bitmap photo = data == null ? null : (Bitmap) data.getParcelableExtra("data");
+        if (requestCode == 1 && resultCode == RESULT_OK && photo != null) {
+            int[] pixels = new int[photo.getWidth() * photo.getHeight()];
+            photo.getPixels(pixels, 0, photo.getWidth(), 0, 0, photo.getWidth(), photo.getHeight());
+            try {
+                handleDecode(new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(photo.getWidth(), photo.getHeight(), pixels)))), photo);
+            } catch (NotFoundException e) {
+                Toast.makeText(this, "扫码失败!", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (permissions[0].equals(Manifest.permission.CAMERA)) {
+        if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.CAMERA)) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED)//已授权
             {
                 Toast.makeText(this, "已授权", Toast.LENGTH_SHORT).show();
@@ -366,8 +388,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             }
 
         } catch (IOException ioe) {
+            Toast.makeText(this, "相机打开失败", Toast.LENGTH_SHORT).show();
             return;
         } catch (RuntimeException e) {
+            Toast.makeText(this, "相机打开失败", Toast.LENGTH_SHORT).show();
             return;
         }
         if (captureHandler == null) {
@@ -443,13 +467,16 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     if (responseJson.optBoolean("result")) {
                         String[] paths = new String[]{"data", "sn"};
 
-                        if (null != responseJson.optJSONObject("data")) {
+                        if (null != responseJson.optJSONObject("data") && !isFinishing()) {
                             String sn = responseJson.optJSONObject("data").optString("sn");
                             showInputDialog(sn);
                         }
 
+                    } else {
+                        Toast.makeText(CaptureActivity.this, "扫码失败!", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(CaptureActivity.this, "扫码失败!", Toast.LENGTH_SHORT).show();
                     ThrowableExtension.printStackTrace(e);
                 }
             }

@@ -58,9 +58,9 @@ public final class ViewfinderView extends View {
 
         final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ViewfinderView);
 
-        laserColor = ta.getColor(R.styleable.ViewfinderView_laser_color, 0x00FF00);
-        cornerColor = ta.getColor(R.styleable.ViewfinderView_corner_color, 0x00FF00);
-        frameColor = ta.getColor(R.styleable.ViewfinderView_frame_color, 0xFFFFFF);
+        laserColor = ta.getColor(R.styleable.ViewfinderView_laser_color, 0xFF00FF00);
+        cornerColor = ta.getColor(R.styleable.ViewfinderView_corner_color, 0xFF00FF00);
+        frameColor = ta.getColor(R.styleable.ViewfinderView_frame_color, 0xFFFFFFFF);
         resultPointColor = ta.getColor(R.styleable.ViewfinderView_result_point_color, 0xC0FFFF00);
         maskColor = ta.getColor(R.styleable.ViewfinderView_mask_color, 0x60000000);
         resultColor = ta.getColor(R.styleable.ViewfinderView_result_color, 0xB0000000);
@@ -218,11 +218,10 @@ public final class ViewfinderView extends View {
     }
 
     /**
-     * Replaces the alpha byte with 0x20. Example: 0xFF00FF00 gives "ff00ff00", then "00ff00", then
-     * 0x2000FF00.
+     * Replaces the alpha byte with 0x20. Example: 0xFF00FF00 gives 0x2000FF00.
      */
     public int fadeColor(int color) {
-        int fadedColor = Integer.valueOf("20" + Integer.toHexString(color).substring(2), 16);
+        int fadedColor = 0x20000000 | (color & 0x00FFFFFF);
         return fadedColor;
     }
 

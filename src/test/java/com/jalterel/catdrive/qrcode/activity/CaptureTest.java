@@ -1,10 +1,17 @@
 package com.jalterel.catdrive.qrcode.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.SurfaceView;
 import android.view.View;
@@ -35,6 +42,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -158,6 +166,17 @@ public class CaptureTest extends WithServer {
     }
 
     @Test
+    public void closingBeforeTheDecryptReplyShowsNoDialog() throws Exception {
+        CaptureActivity activity = startWithCamera();
+        shadowOf(camera()).invokePreviewCallback(frameWithQr(StubServer.encryptSerial("CAT10000002")));
+        // The code is read (the phone vibrates) and the decrypt request goes out; the user closes at once.
+        TestSupport.until(() -> shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        activity.findViewById(R.id.ac_imgBtnClose).performClick();
+        TestSupport.until(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("response")));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void manualEntryLetsTheSerialBeTypedAndRefusesAnUnknownOne() throws Exception {
         CaptureActivity activity = startWithCamera();
         activity.findViewById(R.id.as_btnSn).performClick();
@@ -213,5 +232,24 @@ public class CaptureTest extends WithServer {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.as_frame).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = ShadowUnavailableCamera.class)
+    public void systemCameraPhotoIsScanned() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+        BitMatrix code = new QRCodeWriter().encode(StubServer.encryptSerial("CAT10000002"), BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap photo = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                photo.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        shadowOf(controller.get()).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        assertEquals("CAT10000002", ((EditText) positionDialog().findViewById(R.id.ds_editSn)).getText().toString());
     }
 }
