@@ -28,7 +28,6 @@ import java.util.List;
  * bean's select flag is kept in step with mSelectList.
  */
 public class NodeAdapter extends BaseAdapter<BeanNode> {
-    private List<BeanNode> mList;
     private boolean isSelect;
     /**
      * The button starts hidden. upBtnState dereferences it, so set it before any tap happens in
@@ -255,10 +254,12 @@ public class NodeAdapter extends BaseAdapter<BeanNode> {
                             }else {
                                 ((ViewHolde) holder).imgCheck.setImageResource(R.mipmap.ic_uncheck);
                             }
-                            // Compares against every row, not just the online ones. With 5 rows of
-                            // which 4 are online, selecting all 4 gives 4 ≠ 5, so the button keeps
-                            // offering select-all.
-                            if(mSelectList.size()==mList.size())
+                            // Compares against the online rows, the only ones that can be selected.
+                            int online=0;
+                            for(BeanNode node:mList){
+                                if(node.getStatus()== EnumUtils.EnumLine.EnumLineOnLine) online++;
+                            }
+                            if(mSelectList.size()==online)
                             {
                                 upBtnState(false);
                             }
@@ -272,7 +273,7 @@ public class NodeAdapter extends BaseAdapter<BeanNode> {
             // Odd and even rows get different backgrounds. The colour is set on every bind so
             // recycled views can't keep the wrong one.
             if(position%2==1){
-                ((ViewHolde) holder).linearBg.setBackgroundColor(0xF2F2F2);
+                ((ViewHolde) holder).linearBg.setBackgroundColor(0xFFF2F2F2);
             }else {
                 ((ViewHolde) holder).linearBg.setBackgroundColor(0xFFFFFFFF);
             }

@@ -30,10 +30,9 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // With a non-null token, Handler removes only the callbacks and messages whose obj is that
-        // token, here the host activity. Other messages stay queued.
+        // A null token removes every callback and message still queued on the handler.
         if(mMyhandler!=null){
-            mMyhandler.removeCallbacksAndMessages(getActivity());
+            mMyhandler.removeCallbacksAndMessages(null);
         }
         LogE("onDestroy:" + getClass() );
         super.onDestroy();

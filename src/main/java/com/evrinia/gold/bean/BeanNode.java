@@ -191,7 +191,7 @@ public class BeanNode {
     }
 
     public String getCatNat() {
-        return nat_type;
+        return catNat;
     }
 
     public void setCatNat(String catNat) {

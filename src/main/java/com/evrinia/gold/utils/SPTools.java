@@ -322,13 +322,17 @@ public final class SPTools {
     }
 
     /**
-     * Returns null for an empty key, and an empty list when the key is missing or the read fails.
+     * Returns null for an empty key, the default's elements when the key is missing, and an empty
+     * list when the read fails.
      */
     public static ArrayList<String> getStringArray(Context context, String k,
                                                    ArrayList<String> defaultValue) {
         ArrayList<String> arr = null;
         if (k != null && !k.equals("")) {
             Set<String> set = new HashSet<>(); // need set default
+            if (defaultValue != null) {
+                set.addAll(defaultValue);
+            }
 
             arr = new ArrayList<>();
 

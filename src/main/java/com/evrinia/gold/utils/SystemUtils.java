@@ -25,7 +25,7 @@ public class SystemUtils {
     public static String getDeviceId(Context context) {
         String deviceId = UTDevice.getUtdid(context);
         Log.d("test",deviceId);
-        if (!TextUtils.isEmpty(deviceId)) {
+        if (TextUtils.isEmpty(deviceId)) {
             // Within this branch, sources are tried in order: android_id, Build.SERIAL,
             // getUniqueId, then telephony IDs. Each later source is used only while the previous
             // result is null or "".

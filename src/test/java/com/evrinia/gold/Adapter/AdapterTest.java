@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrinia.gold.TestSupport;
+import com.evrinia.gold.bean.BeanNode;
 import com.jalterel.catdrive.core.adapter.BaseViewHolder;
 import com.jalterel.catdrive.core.adapter.ItemAdapter;
 
@@ -15,9 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +80,17 @@ public class AdapterTest {
         list.getChildAt(1).performClick();
         assertEquals("item c", ((TextView) list.getChildAt(1)).getText());
         assertEquals("click 1", heard.get(2));
+    }
+
+    @Test
+    public void nodeSelectAllActsOnTheListGivenByUpdateList() {
+        NodeAdapter adapter = new NodeAdapter(RuntimeEnvironment.getApplication(), new ArrayList<BeanNode>(), null);
+        BeanNode online = new BeanNode();
+        online.setCat_state(2);
+        adapter.updateList(new ArrayList<>(Collections.singletonList(online)));
+        adapter.setSelect(true);
+        adapter.setAllSeledt(true);
+        assertEquals(Collections.singletonList(online), adapter.getmSelectList());
     }
 
     @Test(expected = IndexOutOfBoundsException.class)

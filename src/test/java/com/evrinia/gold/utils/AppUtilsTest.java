@@ -3,6 +3,7 @@ package com.evrinia.gold.utils;
 import android.content.Context;
 
 import com.evrinia.gold.TestSupport;
+import com.ut.device.UTDevice;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,6 +43,7 @@ public class AppUtilsTest {
         ArrayList<String> ids = SPTools.getStringArray(context, "ids", new ArrayList<String>());
         Collections.sort(ids);
         assertEquals("[a, b]", ids.toString());
+        assertEquals("[x]", SPTools.getStringArray(context, "none", new ArrayList<>(Collections.singletonList("x"))).toString());
 
         SPTools.putObject(context, "list", new ArrayList<>(Arrays.asList(1, 2)));
         assertEquals(Arrays.asList(1, 2), SPTools.getObject(context, "list"));
@@ -75,7 +77,7 @@ public class AppUtilsTest {
         JSONObject params = token.getJSONObject("params");
         assertEquals("save_token XiaoMi push-1 0", token.getString("method") + " " + params.getString("apply")
                 + " " + params.getString("token") + " " + params.getInt("device_type"));
-        assertFalse(params.getString("device_id").isEmpty());
+        assertEquals(UTDevice.getUtdid(context), params.getString("device_id"));
         int mid = Integer.parseInt(token.getString("mid"));
         assertTrue(mid >= 1 && mid <= 100000);
     }
