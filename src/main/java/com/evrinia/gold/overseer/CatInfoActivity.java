@@ -254,7 +254,7 @@ public class CatInfoActivity extends AppBaseActivity {
                             HttpUtils.getInstance().showToast(context, "修改失败！");
                         }
                     }
-                }, mEditPos.getText().toString(), sn);
+                }, mEditPos.getText().toString(), mEditSn.getText().toString());
             }
         });
     }

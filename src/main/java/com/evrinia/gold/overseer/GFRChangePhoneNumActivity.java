@@ -40,6 +40,8 @@ public class GFRChangePhoneNumActivity extends JacenBaseActivity {
      * currentTime to 0 and exit at its next check, within about one second.
      */
     Boolean isStop = true;
+    /** The number of countdowns started; only the last one started runs on. */
+    volatile int countdowns;
     EditText editCode;
     RelativeLayout relativeFinsh;
 
@@ -220,6 +222,13 @@ public class GFRChangePhoneNumActivity extends JacenBaseActivity {
     public void onClick(View v) {
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends a running countdown within a second.
+        isStop = true;
+        super.onDestroy();
+    }
+
     /**
      * initView must follow the layout, since it finds views in gfr_activity_change_phone_num.
      */
@@ -234,9 +243,12 @@ public class GFRChangePhoneNumActivity extends JacenBaseActivity {
      * the original button text. That is 119 sleeps, so about 119 s after the caller's "120S".
      */
     class ProgressRunable implements Runnable {
+        final int number = ++countdowns;
+
         @Override
         public void run() {
-            while (currentTime > 0) {
+            // An older countdown, still asleep when a new one starts, ends without a tick.
+            while (currentTime > 0 && number == countdowns) {
                 // The stop flag is checked before each decrement, so a stop request drops straight
                 // to 0 without another tick.
                 if (isStop) {

@@ -37,8 +37,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -237,15 +237,12 @@ public class GFRInfoActivity extends JacenBaseActivity {
      * null on any exception.
      */
     public static String saveImage(Bitmap bmp, String filePath) {
-        try {
-            //建立输出字节流
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath, false));
+        //建立输出字节流，出错时也关闭
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath, false))) {
             //用JPEG格式将Bitmap对象压缩到bos字节流中
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             //刷新流
             bos.flush();
-            //关闭流
-            bos.close();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             filePath = null;
@@ -263,8 +260,8 @@ public class GFRInfoActivity extends JacenBaseActivity {
     }
 
     /**
-     * Reads the DATA column of the first row. With no cursor it falls back to the uri's own path,
-     * so the result may be null.
+     * Reads the DATA column of the first row. With no cursor it falls back to the uri's own path;
+     * with no row or no DATA column the result is null.
      */
     public static String getRealPathFromURI(Context context, Uri contentUri) {
         String result = null;
@@ -273,9 +270,10 @@ public class GFRInfoActivity extends JacenBaseActivity {
         if (cursor == null) {
             result = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            result = cursor.getString(idx);
+            if (cursor.moveToFirst() && idx >= 0) {
+                result = cursor.getString(idx);
+            }
             cursor.close();
         }
         return result;
@@ -315,7 +313,8 @@ public class GFRInfoActivity extends JacenBaseActivity {
                     break;
 
                 case REQUEST_CODE_CROUP_PHOTO:
-                    if (uri != null) {
+                    // The crop writes its result into the field file.
+                    if (file.exists()) {
                         uploadAvatarFromPhoto(file);
                     }
                     break;
@@ -383,6 +382,7 @@ public class GFRInfoActivity extends JacenBaseActivity {
 
                 @Override
                 public void onError(Call arg0, Exception arg1, int arg2) {
+                    Toast.makeText(GFRInfoActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -403,6 +403,7 @@ public class GFRInfoActivity extends JacenBaseActivity {
                             Toast.makeText(GFRInfoActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                         } else {
                             String msg=json.getString("message");
+                            Toast.makeText(GFRInfoActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
@@ -418,9 +419,9 @@ public class GFRInfoActivity extends JacenBaseActivity {
      */
     public static Bitmap getLoacalBitmap(String path) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
         }
 
@@ -433,8 +434,7 @@ public class GFRInfoActivity extends JacenBaseActivity {
     public void startPhotoZoom(Uri uri) {
 
         // If the uri resolves to a path, that image is shown and uploaded first. The crop to
-        // 200x200 into the field file then starts, and its result is uploaded only while the field
-        // uri is set.
+        // 200x200 into the field file then starts, and its result is uploaded when the crop returns.
         if (uri != null) {
             String path = getRealPathFromURI(this, uri);
             if (path != null) {

@@ -67,12 +67,13 @@ public class SearchActivity extends BaseActivity {
 			// list without any request.
 			public void afterTextChanged(Editable text) {
 				if (edTitle.getText().length() > 0) {
+					final String condition = edTitle.getText().toString();
 					HttpUtils.getInstance().nodelist(new HttpCallBack() {
 						@Override
 						public void backState(Object object, EnumUtils.EnumHttp enumHttp) {
-							// A null response leaves the previous results and the list visibility
-							// as they were.
-							if (object != null) {
+							// A null response, or one for text the box no longer holds, leaves the
+							// previous results and the list visibility as they were.
+							if (object != null && condition.equals(edTitle.getText().toString())) {
 								arrList = (List<BeanNode>) object;
 								nodeAdapter.updateList(arrList);
 								nodeAdapter.notifyDataSetChanged();
@@ -84,7 +85,7 @@ public class SearchActivity extends BaseActivity {
 								}
 							}
 						}
-					}, edTitle.getText().toString(), 0);
+					}, condition, 0);
 				} else {
 					// The list is made visible again here, even if the last search had hidden it.
 					listView.setVisibility(View.VISIBLE);

@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -129,10 +131,7 @@ public class ProfileTest extends WithServer {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
 
-        File picked = new File(info.getFilesDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            AccountTest.picture(64, 48).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File picked = jpeg(new File(info.getFilesDir(), "picked.jpg"), 64);
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadowOf(info).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
@@ -142,6 +141,33 @@ public class ProfileTest extends WithServer {
 
         TestSupport.until(() -> UserUtils.getString(UserUtils.GoldHeader, "").length() > 0);
         assertArrayEquals(Files.readAllBytes(picked.toPath()), AccountTest.get(UserUtils.getString(UserUtils.GoldHeader, "")));
+    }
+
+    private static File jpeg(File file, int width) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            AccountTest.picture(width, 48).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void croppedPictureFromAProviderWithoutPathsIsUploaded() throws Exception {
+        TestSupport.logIn(server);
+        GFRInfoActivity info = Robolectric.buildActivity(GFRInfoActivity.class).setup().get();
+        sheetItem(info, "相册选择");
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        // The app's FileProvider has no DATA column, as many gallery providers.
+        File picked = new File(Environment.getExternalStorageDirectory(), "iHongbao/picked.jpg");
+        picked.getParentFile().mkdirs();
+        Uri shared = FileProvider.getUriForFile(info, "com.evrinia.gold", jpeg(picked, 64));
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(shared));
+        Intent crop = shadowOf(info).getNextStartedActivity();
+        assertEquals(shared, crop.getData());
+
+        File cropped = jpeg(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 48);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        TestSupport.until(() -> UserUtils.getString(UserUtils.GoldHeader, "").length() > 0);
+        assertArrayEquals(Files.readAllBytes(cropped.toPath()), AccountTest.get(UserUtils.getString(UserUtils.GoldHeader, "")));
     }
 
     @Test
