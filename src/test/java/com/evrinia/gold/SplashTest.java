@@ -2,6 +2,7 @@ package com.evrinia.gold;
 
 import android.content.Intent;
 
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.evrinia.gold.overseer.GoldHtmlMiningActivity;
 import com.evrinia.gold.overseer.LoadActivity;
 import com.evrinia.gold.overseer.MainActivity;
@@ -13,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -42,13 +46,27 @@ public class SplashTest extends WithServer {
     }
 
     @Test
+    public void splashAdLoadedWithoutAnAdStillRoutesOn() {
+        LoadActivity splash = Robolectric.buildActivity(LoadActivity.class).create().get();
+        ReflectionHelpers.setField(splash, "mTTAdNative", Proxy.newProxyInstance(TTAdNative.class.getClassLoader(),
+                new Class<?>[]{TTAdNative.class}, (proxy, method, args) -> {
+                    ((TTAdNative.SplashAdListener) args[1]).onSplashAdLoad(null);
+                    return null;
+                }));
+        ReflectionHelpers.callInstanceMethod(splash, "loadSplashNew");
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void webLoadRoutesAfterItsTimer() {
-        Robolectric.buildActivity(WebLoadActivity.class).setup();
+        WebLoadActivity splash = Robolectric.buildActivity(WebLoadActivity.class).setup().get();
         TestSupport.idleFor(2900);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         TestSupport.idleFor(200);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

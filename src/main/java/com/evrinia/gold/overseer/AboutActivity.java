@@ -276,6 +276,8 @@ public class AboutActivity extends JacenBaseActivity {
                         }
                     }
                     installApk(files2);
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 Message message = Message.obtain();

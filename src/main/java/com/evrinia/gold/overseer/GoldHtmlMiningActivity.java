@@ -242,6 +242,7 @@ public class GoldHtmlMiningActivity extends JacenBaseActivity
                             if (aBoolean) {
                                 openFileChooserImpl(uploadMsg);
                             } else {
+                                uploadMsg.onReceiveValue(null);
                                 startActivity(PermissionIntentUtils.getPermissionSettingIntent(GoldHtmlMiningActivity.this.mActivity));
                             }
                         }
@@ -258,6 +259,7 @@ public class GoldHtmlMiningActivity extends JacenBaseActivity
                             if (aBoolean) {
                                 onenFileChooseImpleForAndroid(filePathCallback);
                             } else {
+                                filePathCallback.onReceiveValue(null);
                                 startActivity(PermissionIntentUtils.getPermissionSettingIntent(GoldHtmlMiningActivity.this.mActivity));
                             }
                         }
@@ -418,7 +420,9 @@ private WebViewClient mWebViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtils2.info(TAG, "url = " + url);
-            if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
+            // Only pages on this page's own host load here, where the "Android" bridge is; other sites open outside.
+            if (!TextUtils.isEmpty(url) && url.startsWith("http")
+                    && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(curUrl).getHost())) {
                 view.loadUrl(url);
             } else {
                 try {
@@ -438,14 +442,12 @@ private WebViewClient mWebViewClient = new WebViewClient() {
                             ThrowableExtension.printStackTrace(e);
                         }
                     }
-                    if (!url.startsWith("http")) {
-                        try {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent);
-                        }catch (Exception e){
-                            ThrowableExtension.printStackTrace(e);
-                        }
+                    try {
+                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
+                    }catch (Exception e){
+                        ThrowableExtension.printStackTrace(e);
                     }
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
@@ -699,6 +701,8 @@ private WebViewClient mWebViewClient = new WebViewClient() {
                     installApk(outFile);
 
 
+                } else {
+                    response.close();
                 }
             } catch (IOException e) {
                 Message errorMsg = Message.obtain();

@@ -307,6 +307,8 @@ public class GoldMiningJS {
     private static CompletedView mTasksView;
     private static int mTotalProgress = 180;
     private static int mCurrentProgress = 0;
+    // The one thread that runs the progress ring: onAdShow and the show call both start it.
+    private static Thread progressThread;
     private static Boolean isClick = false;
     private static String adId;
     private static String adGoldId = null;
@@ -351,8 +353,10 @@ public class GoldMiningJS {
                             isRunAd = true;//开始显示广告表示开始跑号
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    Thread thread = new Thread(new ProgressRunable());
-                                    thread.start();
+                                    if (progressThread == null || !progressThread.isAlive()) {
+                                        progressThread = new Thread(new ProgressRunable());
+                                        progressThread.start();
+                                    }
                                     if (adGoldId == null) {
                                         Toast.makeText(context, "下载广告App, 金币翻倍！", Toast.LENGTH_SHORT).show();
                                     }
@@ -446,8 +450,10 @@ public class GoldMiningJS {
                     //讀完成功开始跑数
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            Thread thread = new Thread(new ProgressRunable());
-                            thread.start();
+                            if (progressThread == null || !progressThread.isAlive()) {
+                                progressThread = new Thread(new ProgressRunable());
+                                progressThread.start();
+                            }
                         }
                     }, 1000);
 
@@ -685,7 +691,7 @@ public class GoldMiningJS {
         float expressViewWidth = ScreenUtils2.getScreenWidth(context);
         float expressViewHeight = ScreenUtils2.getScreenWidth(context) / 640 * 300;
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId("945009107")
+                .setCodeId(id)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(640, 320)
                 .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)

@@ -96,10 +96,12 @@ public class LoadActivity extends BaseActivity implements WeakHandler.IHandler {
             @Override
             public void onSplashAdLoad(TTSplashAd ad) {
                 // This is marked first so that a fallback message already queued does nothing.
-                // Removing pending messages then leaves navigation to the ad's listeners.
+                // Removing pending messages then leaves navigation to the ad's listeners; with no ad
+                // there are none, so the user is routed on at once.
                 isShowAd = true;
                 mHandler.removeCallbacksAndMessages(null);
                 if (ad == null) {
+                    getToMain();
                     return;
                 }
                 //获取SplashView

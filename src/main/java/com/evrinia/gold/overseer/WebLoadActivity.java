@@ -171,8 +171,8 @@ public class WebLoadActivity extends BaseActivity implements WeakHandler.IHandle
 	}
 
 	/**
-	 * With a stored session, opens the mining web page; otherwise opens MainActivity. Repeat calls
-	 * do nothing once isSkip is set.
+	 * With a stored session, opens the mining web page; otherwise opens MainActivity; then leaves
+	 * this screen. Repeat calls do nothing once isSkip is set.
 	 */
 	private void getToMain() {
 		if (!isSkip) {
@@ -186,7 +186,15 @@ public class WebLoadActivity extends BaseActivity implements WeakHandler.IHandle
 			} else {
 				startActivity(new Intent(WebLoadActivity.this, MainActivity.class));
 			}
+			finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A user who left before the timer fired is not sent on to the next screen.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

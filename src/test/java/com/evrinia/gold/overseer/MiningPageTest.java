@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,6 +45,7 @@ import static com.evrinia.gold.TestSupport.PHONE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,6 +178,31 @@ public class MiningPageTest extends WithServer {
         Uri picture = Uri.parse("content://media/external/images/media/7");
         shadowOf(page).receiveResult(chooser, GoldHtmlMiningActivity.RESULT_OK, new Intent().setData(picture));
         assertEquals(picture, picked[0][0]);
+    }
+
+    @Test
+    public void fileChooserWithCameraDeniedAnswersPageWithNoFile() {
+        GoldHtmlMiningActivity page = miningPage().get();
+        final Uri[][] picked = {new Uri[0]};
+        web(page).getWebChromeClient().onShowFileChooser((WebView) page.findViewById(R.id.webview), value -> picked[0] = value, null);
+        ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(picked[0]);
+    }
+
+    @Test
+    public void linkToOwnHostLoadsInPageAndForeignSiteOpensOutside() {
+        GoldHtmlMiningActivity page = miningPage().get();
+        WebView webView = page.findViewById(R.id.webview);
+        String own = "https://mnt.app-host.example/rule.html";
+        assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(webView, own));
+        assertEquals(own, web(page).getLastLoadedUrl());
+
+        web(page).getWebViewClient().shouldOverrideUrlLoading(webView, "https://other.example/");
+        assertEquals(own, web(page).getLastLoadedUrl());
+        Intent outside = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://other.example/", outside.getDataString());
     }
 
     @Test
