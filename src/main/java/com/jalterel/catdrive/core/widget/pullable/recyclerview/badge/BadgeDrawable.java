@@ -89,6 +89,7 @@ public class BadgeDrawable extends Drawable {
         // setColor overwrites the paint's alpha, so the stored alpha is applied again after each
         // colour change.
         paint.setAlpha(alpha);
+        canvas.save();
         canvas.translate(x, y);
         canvas.drawPath(path, paint);
 
@@ -97,6 +98,7 @@ public class BadgeDrawable extends Drawable {
         // Centres the font box vertically: height 60, top -40, bottom 10 gives 30 - 25 + 40 = 45.
         baselineY = height / 2 - ((fontMetrics.bottom - fontMetrics.top) / 2) - fontMetrics.top;
         canvas.drawText(text, padding, baselineY, paint);
+        canvas.restore();
     }
 
     @Override

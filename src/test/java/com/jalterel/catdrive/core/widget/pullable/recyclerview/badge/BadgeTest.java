@@ -67,8 +67,10 @@ public class BadgeTest {
         badge.setText("12");
         assertTrue(badge.getIntrinsicWidth() >= 2 * PADDING);
         badge.drawAt(canvas, 300, 200);
-        assertEquals("[translate " + (200 - badge.getIntrinsicWidth() / 2) + "," + (300 - PADDING - 40)
-                + ", path 80ff0000 FILL, text 12 at " + PADDING + " 80ffffff FILL]", canvas.calls.toString());
+        badge.drawAt(canvas, 300, 200);
+        String once = "translate " + (200 - badge.getIntrinsicWidth() / 2) + "," + (300 - PADDING - 40)
+                + ", path 80ff0000 FILL, text 12 at " + PADDING + " 80ffffff FILL";
+        assertEquals("[" + once + ", " + once + "]", canvas.calls.toString());
     }
 
     @Test
