@@ -94,9 +94,10 @@ public class WebLoadActivity extends BaseActivity implements WeakHandler.IHandle
 			@Override
 			public void onSplashAdLoad(TTSplashAd ad) {
 				// A loaded ad cancels the fallback timer. From then on, the ad's own callbacks
-				// decide when to leave.
+				// decide when to leave; with no ad there are none, so it leaves at once.
 				mHandler.removeCallbacksAndMessages(null);
 				if (ad == null) {
+					getToMain();
 					return;
 				}
 				View view = ad.getSplashView();
