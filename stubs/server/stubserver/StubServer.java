@@ -62,7 +62,7 @@ import java.util.zip.ZipOutputStream;
  * <pre>
  * POST /laas               console JSON-RPC: {"method","mid","userId","params"} -> {"result","data","msg","mid"}
  * GET  /login/pointImg     ?phone=&amp;language= -> 789x462 PNG with three numbered targets (kept per phone)
- * POST /login/checkImg     phone, points ("x_y,x_y,x_y,") -> passes: "sends" a six-digit SMS code (printed)
+ * POST /login/checkImg     phone, points ("x_y,x_y,x_y") -> passes: "sends" a six-digit SMS code (printed)
  * POST /login/login        phone, code -> result {token, phone, nickname, avatar}
  * POST /api/userInfo       token -> result {phone, nickname, avatar}
  * POST /api/pushToken      token, push_token

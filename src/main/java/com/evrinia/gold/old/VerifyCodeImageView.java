@@ -77,7 +77,7 @@ public class VerifyCodeImageView extends ImageView {
                         DrawBean it = mDrawBeans.get(i);
                         Log.d("VerifyCodeImageView", it.getX() + "--" + it.getY());
                         builder.append(it.getX() + "_" + it.getY());
-                        if (i < mDrawBeans.size()) {
+                        if (i < mDrawBeans.size() - 1) {
                             builder.append(",");
                         }
                     }
