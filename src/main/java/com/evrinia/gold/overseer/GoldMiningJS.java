@@ -353,10 +353,7 @@ public class GoldMiningJS {
                             isRunAd = true;//开始显示广告表示开始跑号
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    if (progressThread == null || !progressThread.isAlive()) {
-                                        progressThread = new Thread(new ProgressRunable());
-                                        progressThread.start();
-                                    }
+                                    startProgressThread();
                                     if (adGoldId == null) {
                                         Toast.makeText(context, "下载广告App, 金币翻倍！", Toast.LENGTH_SHORT).show();
                                     }
@@ -450,10 +447,7 @@ public class GoldMiningJS {
                     //讀完成功开始跑数
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            if (progressThread == null || !progressThread.isAlive()) {
-                                progressThread = new Thread(new ProgressRunable());
-                                progressThread.start();
-                            }
+                            startProgressThread();
                         }
                     }, 1000);
 
@@ -606,6 +600,13 @@ public class GoldMiningJS {
         }
     };
 
+
+    private void startProgressThread() {
+        if (progressThread == null || !progressThread.isAlive()) {
+            progressThread = new Thread(new ProgressRunable());
+            progressThread.start();
+        }
+    }
 
     class ProgressRunable implements Runnable {
         @Override
