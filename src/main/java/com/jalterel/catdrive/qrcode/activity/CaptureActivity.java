@@ -399,10 +399,10 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
     }
 
-    public void handleDecode(Result obj, Bitmap barcode) {
+    public void handleDecode(Result result, Bitmap barcode) {
         inactivityTimer.onActivity();
         triggerVibrate();
-        String text = obj.getText();
+        String text = result.getText();
         if (TextUtils.isEmpty(text)) {
             Toast.makeText(this, "扫码失败!", Toast.LENGTH_SHORT).show();
         } else {
