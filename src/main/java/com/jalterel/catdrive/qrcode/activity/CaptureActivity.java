@@ -465,8 +465,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 try {
                     JSONObject responseJson = new JSONObject(response);
                     if (responseJson.optBoolean("result")) {
-                        String[] paths = new String[]{"data", "sn"};
-
                         if (null != responseJson.optJSONObject("data") && !isFinishing()) {
                             String sn = responseJson.optJSONObject("data").optString("sn");
                             showInputDialog(sn);
