@@ -221,8 +221,7 @@ public final class ViewfinderView extends View {
      * Replaces the alpha byte with 0x20. Example: 0xFF00FF00 gives 0x2000FF00.
      */
     public int fadeColor(int color) {
-        int fadedColor = 0x20000000 | (color & 0x00FFFFFF);
-        return fadedColor;
+        return 0x20000000 | (color & 0x00FFFFFF);
     }
 
     /**
