@@ -200,11 +200,11 @@ public final class ViewfinderView extends View {
      */
     private void drawLaser(Canvas canvas, Rect frame) {
         paint.setColor(laserColor);
-        Shader mShader = new LinearGradient(frame.left, laserY, frame.left, laserY + 5, fadeColor(laserColor), laserColor, Shader.TileMode.MIRROR);
-        Shader mShader2 = new RadialGradient(frame.left + frame.width() / 2, laserY + 2, 360, laserColor, fadeColor(laserColor), Shader.TileMode.MIRROR);
-        Shader mShader3 = new SweepGradient(frame.left + frame.width() / 2, laserY + 5, fadeColor(laserColor), laserColor);
-        final Shader mShader4 = new ComposeShader(mShader2, mShader, PorterDuff.Mode.ADD);
-        paint.setShader(mShader2);
+        Shader linearShader = new LinearGradient(frame.left, laserY, frame.left, laserY + 5, fadeColor(laserColor), laserColor, Shader.TileMode.MIRROR);
+        Shader radialShader = new RadialGradient(frame.left + frame.width() / 2, laserY + 2, 360, laserColor, fadeColor(laserColor), Shader.TileMode.MIRROR);
+        Shader sweepShader = new SweepGradient(frame.left + frame.width() / 2, laserY + 5, fadeColor(laserColor), laserColor);
+        final Shader composeShader = new ComposeShader(radialShader, linearShader, PorterDuff.Mode.ADD);
+        paint.setShader(radialShader);
 
         // 在精确框的范围内画横线
         if (laserY <= laserBottom) {
