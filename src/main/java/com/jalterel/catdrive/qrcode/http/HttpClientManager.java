@@ -93,8 +93,8 @@ public class HttpClientManager {
                         return;
                     }
 
-                    Object o = captured.parseNetworkResponse(response, id);
-                    notifySuccess(o, captured, id);
+                    Object result = captured.parseNetworkResponse(response, id);
+                    notifySuccess(result, captured, id);
 
                 } catch (final Exception e) {
                     // Parse or validation exceptions are routed to onError instead of escaping
