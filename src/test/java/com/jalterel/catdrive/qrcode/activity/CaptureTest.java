@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: the scan screen reads a device's QR code from the camera and sets the node's position. */
+/** The scan screen reads a device's QR code from the camera and sets the node's position. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureTest extends WithServer {
 

@@ -25,7 +25,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: the QR module's HTTP helper answers on the main thread, with the body or the error. */
+/** The QR module's HTTP helper answers on the main thread, with the body or the error. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest extends WithServer {
 
