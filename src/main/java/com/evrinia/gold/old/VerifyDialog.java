@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalterel.catdrive.core.util.LogUtils2;
+import com.jalterel.catdrive.core.util.LogUtils;
 import com.evrinia.gold.R;
 import com.evrinia.gold.okhttp.callback.BitmapCallback;
 import com.evrinia.gold.okhttp.utils.OkHttpUtils;
@@ -158,7 +158,7 @@ public class VerifyDialog extends CustomeDialog {
 
         String url = FileManager.BaseGoldUrl + "/login/pointImg"
                 + "?phone=" + phone_number + "&language="+"cn";
-        LogUtils2.debug("app_send_code", url);
+        LogUtils.debug("app_send_code", url);
         OkHttpUtils.get().url(url).tag(this).build()
                 .connTimeOut(20 * 1000).readTimeOut(20 * 1000).writeTimeOut(20 * 1000)
                 .execute(new BitmapCallback() {

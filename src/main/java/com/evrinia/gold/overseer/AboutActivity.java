@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.jalterel.catdrive.core.util.LogUtils2;
+import com.jalterel.catdrive.core.util.LogUtils;
 import com.evrinia.gold.R;
 import com.evrinia.gold.bean.BeanUpdate;
 import com.evrinia.gold.old.JacenBaseActivity;
@@ -329,12 +329,12 @@ public class AboutActivity extends JacenBaseActivity {
     public static boolean install(File file) {
         boolean result = true; // 默认执行成功
         if (!FileUtil.isUsefulFile2(file)) {
-            LogUtils2.error("安装文件不存在!");
+            LogUtils.error("安装文件不存在!");
             return false; // 文件不存在则直接返回false
         }
         Activity activity = AppManager.getInstance().currentActivity(); // 获取当前Activity,用于Intent 启动
         if (activity == null) {
-            LogUtils2.error("当前Activity为null或者finish!");
+            LogUtils.error("当前Activity为null或者finish!");
             return result; // 当前Activity为null,则直接返回
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -50,7 +50,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.jalterel.catdrive.core.util.LogUtils2;
+import com.jalterel.catdrive.core.util.LogUtils;
 import com.jalterel.catdrive.core.util.PermissionIntentUtils;
 import com.jalterel.catdrive.core.util.ClickUtils;
 import com.evrinia.gold.R;
@@ -151,7 +151,7 @@ public class GoldHtmlMiningActivity extends JacenBaseActivity
         context = this;
         String webUrl = getIntent().getStringExtra("url");
         String webTitle = getIntent().getStringExtra("title");
-        LogUtils2.info(TAG, "url = " + webUrl);
+        LogUtils.info(TAG, "url = " + webUrl);
         curUrl = webUrl;
         needTitleBar = getIntent().getBooleanExtra("needTitleBar", false);
         headlayout.setVisibility(needTitleBar ? View.VISIBLE : View.GONE);
@@ -325,7 +325,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
 
         private WebResourceResponse editResponse(String s) {
             WebResourceResponse response = null;
-            LogUtils2.info(TAG, "local jsName = " + s);
+            LogUtils.info(TAG, "local jsName = " + s);
             try {
 
                 if (s.endsWith("css")) {
@@ -337,7 +337,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
-                LogUtils2.log(TAG, "local jsName = " + s + ",errorMsg = " + e.getMessage());
+                LogUtils.log(TAG, "local jsName = " + s + ",errorMsg = " + e.getMessage());
             }
 
             return response;
@@ -369,7 +369,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                LogUtils2.info(TAG, "onReceivedError old errorCode  = " + errorCode + ",description = " + description + ",failingUrl = " + failingUrl);
+                LogUtils.info(TAG, "onReceivedError old errorCode  = " + errorCode + ",description = " + description + ",failingUrl = " + failingUrl);
                 mLoadingFailed.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
                 isLoadingError = true;
@@ -384,7 +384,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
-                LogUtils2.info(TAG, "onReceivedError errorCode  = " + error.getErrorCode() + ",description = " + error.getDescription() + ",failingUrl = " + request.getUrl());
+                LogUtils.info(TAG, "onReceivedError errorCode  = " + error.getErrorCode() + ",description = " + error.getDescription() + ",failingUrl = " + request.getUrl());
                 mLoadingFailed.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
                 isLoadingError = true;
@@ -396,7 +396,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            LogUtils2.info(TAG, "onPageFinished isLoadingError = " + isLoadingError + ",url = " + url);
+            LogUtils.info(TAG, "onPageFinished isLoadingError = " + isLoadingError + ",url = " + url);
             try {
                 if (!isLoadingError) {
                     webView.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtils2.info(TAG, "url = " + url);
+            LogUtils.info(TAG, "url = " + url);
             // Only pages on this page's own host load here, where the "Android" bridge is; other sites open outside.
             if (!TextUtils.isEmpty(url) && url.startsWith("http")
                     && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(curUrl).getHost())) {
@@ -760,12 +760,12 @@ private WebViewClient mWebViewClient = new WebViewClient() {
     public static boolean install(File installFile) {
         boolean result = true;
         if(!FileUtil.isUsefulFile2(installFile)){
-            LogUtils2.error("安装文件不存在!");
+            LogUtils.error("安装文件不存在!");
             result = false;
         } else {
             Activity activity = AppManager.getInstance().currentActivity();
             if(activity == null){
-                LogUtils2.error("当前Activity为null或者finish!");
+                LogUtils.error("当前Activity为null或者finish!");
             } else {
                 Intent intentInstall = new Intent(Intent.ACTION_VIEW);
                 intentInstall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

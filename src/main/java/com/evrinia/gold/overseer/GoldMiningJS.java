@@ -32,7 +32,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.jalterel.catdrive.core.util.LogUtils2;
+import com.jalterel.catdrive.core.util.LogUtils;
 import com.jalterel.catdrive.core.util.ScreenUtils2;
 import com.evrinia.gold.R;
 import com.evrinia.gold.base.MyApplication;
@@ -124,7 +124,7 @@ public class GoldMiningJS {
      */
     @JavascriptInterface
     public void halosBridge(final String type, final String params, final String function) {
-        LogUtils2.log(TAG, "halosBridge = " + type + " params = " + params + ",function = " + function);
+        LogUtils.log(TAG, "halosBridge = " + type + " params = " + params + ",function = " + function);
         webView.post(new Runnable() {
             @Override
             public void run() {
@@ -277,7 +277,7 @@ public class GoldMiningJS {
 
     @JavascriptInterface
     public void intentUrl(String url) {
-        LogUtils2.log(TAG, "intentUrl = " + url);
+        LogUtils.log(TAG, "intentUrl = " + url);
     }
 
     @JavascriptInterface
@@ -768,7 +768,7 @@ public class GoldMiningJS {
 
     @JavascriptInterface
     public void finish() {
-        LogUtils2.log(TAG, "finish");
+        LogUtils.log(TAG, "finish");
         try {
             Activity ac = (Activity) context;
             if (!ac.isFinishing()) {

@@ -30,7 +30,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.jalterel.catdrive.core.util.LogUtils2;
+import com.jalterel.catdrive.core.util.LogUtils;
 import com.evrinia.gold.R;
 import com.evrinia.gold.base.MyApplication;
 import com.evrinia.gold.base.TTAdManagerHolder;
@@ -265,7 +265,7 @@ public class GoldNextMiningJS {
 
     @JavascriptInterface
     public void halosBridge(final String type, final String params, final String function) {
-        LogUtils2.info("GoldMiningJS","halosBridge = "+type+" params = "+params+",function = "+function);
+        LogUtils.info("GoldMiningJS","halosBridge = "+type+" params = "+params+",function = "+function);
         webView.post(new Runnable() {
             @Override
             public void run() {
@@ -395,7 +395,7 @@ public class GoldNextMiningJS {
 
     @JavascriptInterface
     public void finish() {
-        LogUtils2.info("GoldMiningJS", "finish");
+        LogUtils.info("GoldMiningJS", "finish");
         try {
             Activity mActivity = (Activity) context;
             if (!mActivity.isFinishing()) {
@@ -408,7 +408,7 @@ public class GoldNextMiningJS {
 
     @JavascriptInterface
     public void intentUrl(String url) {
-        LogUtils2.info("GoldMiningJS", "intentUrl = " + url);
+        LogUtils.info("GoldMiningJS", "intentUrl = " + url);
     }
 
 

@@ -1,6 +1,6 @@
 package com.jalterel.catdrive.core.http;
 
-import com.jalterel.catdrive.core.util.LogUtils2;
+import com.jalterel.catdrive.core.util.LogUtils;
 
 /**
  * Sends each line of the HTTP log to logcat and the log file.
@@ -10,6 +10,6 @@ public class HttpLogger implements HttpLoggingInterceptor.Logger {
 
     @Override
     public void log(String message) {
-        LogUtils2.debug(TAG, message);
+        LogUtils.debug(TAG, message);
     }
 }

@@ -69,11 +69,11 @@ public class UtilsTest {
     public void logLinesGoToTheDaysFile() throws Exception {
         char[] longText = new char[9000];
         Arrays.fill(longText, 'x');
-        LogUtils2.info("T", "page loaded");
-        LogUtils2.error(null);
-        LogUtils2.error(new String(longText));
+        LogUtils.info("T", "page loaded");
+        LogUtils.error(null);
+        LogUtils.error(new String(longText));
         int line = new Throwable().getStackTrace()[0].getLineNumber() + 1;
-        LogUtils2.errorWithThrowable("download failed", null);
+        LogUtils.errorWithThrowable("download failed", null);
 
         Context context = RuntimeEnvironment.getApplication();
         File file = new File(context.getExternalFilesDir("logs"),

@@ -8,7 +8,7 @@ import com.jalterel.catdrive.core.logcat.FileLogger;
 /**
  * Each message goes both to FileLogger and to logcat.
  */
-public class LogUtils2 {
+public class LogUtils {
     private static final String lineSeparator = System.getProperty("line.separator");
     /**
      * Unlike error, these do not check for null and pass msg on unchanged.
@@ -98,13 +98,13 @@ public class LogUtils2 {
 
     // 返回调用日志方法的第一个外部栈帧
     private static StackTraceElement findCallerElement() {
-        // Frames are listed innermost first, so LogUtils2 frames come before the caller's.
+        // Frames are listed innermost first, so LogUtils frames come before the caller's.
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
         boolean found = false;
-        // Skips frames until the first LogUtils2 frame, then returns the first frame after it that
-        // is not LogUtils2.
+        // Skips frames until the first LogUtils frame, then returns the first frame after it that
+        // is not LogUtils.
         for (StackTraceElement traceElement : stackTraceElements) {
-            final boolean isLogClass = traceElement.getClassName().equals(LogUtils2.class.getName());
+            final boolean isLogClass = traceElement.getClassName().equals(LogUtils.class.getName());
             if (found) {
                 if (!isLogClass) {
                     return traceElement;
@@ -113,7 +113,7 @@ public class LogUtils2 {
                 found = true;
             }
         }
-        // Reached only if no LogUtils2 frame, or no frame outside it, is on the stack.
+        // Reached only if no LogUtils frame, or no frame outside it, is on the stack.
         return null;
     }
 }
