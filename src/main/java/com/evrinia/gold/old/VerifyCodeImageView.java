@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.jalterel.catdrive.core.util.ScreenUtils2;
+import com.jalterel.catdrive.core.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +44,8 @@ public class VerifyCodeImageView extends ImageView {
         super(context, attrs, defStyleAttr);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setStyle(Paint.Style.FILL);
-        circleRadius = ScreenUtils2.dpToPx(context, circleRadius);
-        txtSize = ScreenUtils2.dpToPx(context, txtSize);
+        circleRadius = ScreenUtils.dpToPx(context, circleRadius);
+        txtSize = ScreenUtils.dpToPx(context, txtSize);
         for (int i = 0; i < maxClick; i++) {
             mDrawBeans.add(new DrawBean(0,circleColor,txtColor));
         }

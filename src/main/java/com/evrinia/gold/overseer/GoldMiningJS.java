@@ -33,7 +33,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalterel.catdrive.core.util.LogUtils;
-import com.jalterel.catdrive.core.util.ScreenUtils2;
+import com.jalterel.catdrive.core.util.ScreenUtils;
 import com.evrinia.gold.R;
 import com.evrinia.gold.base.MyApplication;
 import com.evrinia.gold.base.TTAdManagerHolder;
@@ -689,8 +689,8 @@ public class GoldMiningJS {
     }
 
     private void loadListAd(String id) {
-        float expressViewWidth = ScreenUtils2.getScreenWidth(context);
-        float expressViewHeight = ScreenUtils2.getScreenWidth(context) / 640 * 300;
+        float expressViewWidth = ScreenUtils.getScreenWidth(context);
+        float expressViewHeight = ScreenUtils.getScreenWidth(context) / 640 * 300;
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(id)
                 .setSupportDeepLink(true)

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.jalterel.catdrive.core.R;
-import com.jalterel.catdrive.core.util.ScreenUtils2;
+import com.jalterel.catdrive.core.util.ScreenUtils;
 
 /**
  * Title bar base that inflates the subclass layout into itself and reports taps and double taps on
@@ -46,7 +46,7 @@ public abstract class BaseTitleBar extends RelativeLayout {
 		proveView = rootView.findViewById(R.id.proveView);
 		if (proveView != null) {
 			ViewGroup.LayoutParams prLp = proveView.getLayoutParams();
-			prLp.height = ScreenUtils2.getStatusBarHeightFallback(getContext());
+			prLp.height = ScreenUtils.getStatusBarHeightFallback(getContext());
 			proveView.setLayoutParams(prLp);
 		}
 

@@ -13,8 +13,8 @@ import java.lang.reflect.Field;
 /**
  * Static helpers only; the private constructor throws, so even reflective instantiation fails.
  */
-public class ScreenUtils2 {
-    private ScreenUtils2() {
+public class ScreenUtils {
+    private ScreenUtils() {
         throw new UnsupportedOperationException("cannot be instantiated");
     }
 
