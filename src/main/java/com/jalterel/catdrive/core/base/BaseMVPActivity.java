@@ -3,14 +3,14 @@ package com.jalterel.catdrive.core.base;
 import android.support.annotation.Nullable;
 
 import com.jalterel.catdrive.core.lifecycle.ActivityContract;
-import com.jalterel.catdrive.core.listener.Callback2;
+import com.jalterel.catdrive.core.listener.Callback;
 
 import javax.inject.Inject;
 
 /**
  * The presenter is injected during setupComponent and stays null when the layout id is 0.
  */
-public abstract class BaseMVPActivity<P extends Callback2> extends BaseNormalActivity implements ActivityContract {
+public abstract class BaseMVPActivity<P extends Callback> extends BaseNormalActivity implements ActivityContract {
 
     @Inject
     @Nullable

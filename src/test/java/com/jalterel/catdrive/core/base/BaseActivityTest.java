@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.evrinia.gold.R;
 import com.jalterel.catdrive.core.di.component.AppComponent;
-import com.jalterel.catdrive.core.listener.Callback2;
+import com.jalterel.catdrive.core.listener.Callback;
 import com.jalterel.catdrive.core.util.PrefsUtils;
 
 import org.junit.Test;
@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 public class BaseActivityTest {
 
     /** An MVP screen on the position-dialog layout. */
-    public static class ScanFormActivity extends BaseMVPActivity<Callback2> {
+    public static class ScanFormActivity extends BaseMVPActivity<Callback> {
         @BindView(R.id.ds_editSn)
         EditText serial;
         final List<String> steps = new ArrayList<>();
