@@ -9,6 +9,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.jalterel.catdrive.core.R;
 import com.jalterel.catdrive.core.util.LanguageUtils;
@@ -43,25 +44,22 @@ public class BaseActivity extends AppCompatActivity {
 
     protected boolean setStatusBarTransparent(boolean needLightText) {
         // In multi-window mode on API 24 and up, the bar is left alone and false is returned.
-        boolean canChange = Build.VERSION.SDK_INT >= 24 && this.isInMultiWindowMode();
-        if (!canChange && Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT < 21) {
-                // FLAG_TRANSLUCENT_STATUS
-                this.getWindow().addFlags(67108864);
+        boolean canChange = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && this.isInMultiWindowMode();
+        if (!canChange && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             } else {
                 // LAYOUT_STABLE | LAYOUT_FULLSCREEN, plus LIGHT_STATUS_BAR when dark status bar text is wanted
-                int visibility = 1280;
-                if (needLightText && Build.VERSION.SDK_INT >= 23) {
-                    // 9472 is 1280 plus LIGHT_STATUS_BAR (8192).
-                    visibility = 9472;
+                int visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+                if (needLightText && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 }
 
                 ViewGroup parent = (ViewGroup) this.getWindow().getDecorView();
                 parent.setSystemUiVisibility(visibility);
                 // The translucent flag must be cleared, or the color set below has no effect.
-                this.getWindow().clearFlags(67108864);
-                // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-                this.getWindow().addFlags(-2147483648);
+                this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 this.getWindow().setStatusBarColor(ContextCompat.getColor(mActivity, barColor));
             }
 
@@ -79,7 +77,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void initTopMenu(View menuTop) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Pads the menu down by the status bar height so it is not drawn under a transparent
             // bar.
             menuTop.setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0);
