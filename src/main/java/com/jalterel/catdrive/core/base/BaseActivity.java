@@ -42,16 +42,16 @@ public class BaseActivity extends AppCompatActivity {
         super.attachBaseContext(LanguageUtils.applyLanguage(newBase));
     }
 
-    protected boolean setStatusBarTransparent(boolean needLightText) {
+    protected boolean setStatusBarTransparent(boolean needDarkText) {
         // In multi-window mode on API 24 and up, the bar is left alone and false is returned.
-        boolean canChange = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && this.isInMultiWindowMode();
-        if (!canChange && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        boolean inMultiWindow = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && this.isInMultiWindowMode();
+        if (!inMultiWindow && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             } else {
                 // LAYOUT_STABLE | LAYOUT_FULLSCREEN, plus LIGHT_STATUS_BAR when dark status bar text is wanted
                 int visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-                if (needLightText && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (needDarkText && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 }
 
