@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.jalterel.catdrive.core.R;
@@ -55,8 +54,7 @@ public class BaseActivity extends AppCompatActivity {
                     visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 }
 
-                ViewGroup parent = (ViewGroup) this.getWindow().getDecorView();
-                parent.setSystemUiVisibility(visibility);
+                this.getWindow().getDecorView().setSystemUiVisibility(visibility);
                 // The translucent flag must be cleared, or the color set below has no effect.
                 this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
