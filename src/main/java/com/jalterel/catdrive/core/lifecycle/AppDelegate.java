@@ -14,8 +14,8 @@ import java.util.List;
  */
 public class AppDelegate implements AppLifecycle {
     private List<LifecycleRegistry> modules;
-    private List<AppLifecycle> lifecycles = new ArrayList();
-    private List<Application.ActivityLifecycleCallbacks> activityCallbacks = new ArrayList();
+    private List<AppLifecycle> lifecycles = new ArrayList<>();
+    private List<Application.ActivityLifecycleCallbacks> activityCallbacks = new ArrayList<>();
 
     @Override
     public void attachBaseContext(Context base) {
@@ -23,23 +23,23 @@ public class AppDelegate implements AppLifecycle {
         this.modules = (new ModuleLoader(base)).loadModuleConfigs();
         // A null or empty module list leaves both lists empty, so every later hook does nothing.
         if (this.modules != null && this.modules.size() > 0) {
-            Iterator moduleIterator = this.modules.iterator();
+            Iterator<LifecycleRegistry> moduleIterator = this.modules.iterator();
 
             while (moduleIterator.hasNext()) {
-                LifecycleRegistry lifecycle = (LifecycleRegistry) moduleIterator.next();
+                LifecycleRegistry module = moduleIterator.next();
                 // Each module appends to the shared lists, so module order decides call order.
-                lifecycle.collectLifecycles(base, this.lifecycles);
-                lifecycle.collectActivityCallbacks(base, this.activityCallbacks);
+                module.collectLifecycles(base, this.lifecycles);
+                module.collectActivityCallbacks(base, this.activityCallbacks);
             }
         }
 
         // Every lifecycle gets attachBaseContext before any of them gets onCreate.
         if (this.lifecycles != null && this.lifecycles.size() > 0) {
-            Iterator lifecycleIterator = this.lifecycles.iterator();
+            Iterator<AppLifecycle> lifecycleIterator = this.lifecycles.iterator();
 
             while (lifecycleIterator.hasNext()) {
-                AppLifecycle lifecycle1 = (AppLifecycle) lifecycleIterator.next();
-                lifecycle1.attachBaseContext(base);
+                AppLifecycle lifecycle = lifecycleIterator.next();
+                lifecycle.attachBaseContext(base);
             }
         }
 
@@ -48,20 +48,20 @@ public class AppDelegate implements AppLifecycle {
     @Override
     public void onCreate(Application app) {
         if (this.lifecycles != null && this.lifecycles.size() > 0) {
-            Iterator lifecycleIterator = this.lifecycles.iterator();
+            Iterator<AppLifecycle> lifecycleIterator = this.lifecycles.iterator();
 
             while (lifecycleIterator.hasNext()) {
-                AppLifecycle lifecycle = (AppLifecycle) lifecycleIterator.next();
+                AppLifecycle lifecycle = lifecycleIterator.next();
                 lifecycle.onCreate(app);
             }
         }
 
         // Module onCreate hooks all finish before any activity callback is registered.
         if (this.activityCallbacks != null && this.activityCallbacks.size() > 0) {
-            Iterator callbackIterator = this.activityCallbacks.iterator();
+            Iterator<Application.ActivityLifecycleCallbacks> callbackIterator = this.activityCallbacks.iterator();
 
             while (callbackIterator.hasNext()) {
-                Application.ActivityLifecycleCallbacks callback = (Application.ActivityLifecycleCallbacks) callbackIterator.next();
+                Application.ActivityLifecycleCallbacks callback = callbackIterator.next();
                 app.registerActivityLifecycleCallbacks(callback);
             }
         }
@@ -71,19 +71,19 @@ public class AppDelegate implements AppLifecycle {
     @Override
     public void onTerminate(Application app) {
         if (this.lifecycles != null && this.lifecycles.size() > 0) {
-            Iterator lifecycleIterator = this.lifecycles.iterator();
+            Iterator<AppLifecycle> lifecycleIterator = this.lifecycles.iterator();
 
             while (lifecycleIterator.hasNext()) {
-                AppLifecycle lifecycle = (AppLifecycle) lifecycleIterator.next();
+                AppLifecycle lifecycle = lifecycleIterator.next();
                 lifecycle.onTerminate(app);
             }
         }
 
         if (this.activityCallbacks != null && this.activityCallbacks.size() > 0) {
-            Iterator callbackIterator = this.activityCallbacks.iterator();
+            Iterator<Application.ActivityLifecycleCallbacks> callbackIterator = this.activityCallbacks.iterator();
 
             while (callbackIterator.hasNext()) {
-                Application.ActivityLifecycleCallbacks callback = (Application.ActivityLifecycleCallbacks) callbackIterator.next();
+                Application.ActivityLifecycleCallbacks callback = callbackIterator.next();
                 // Unregisters the same instances that onCreate registered.
                 app.unregisterActivityLifecycleCallbacks(callback);
             }
