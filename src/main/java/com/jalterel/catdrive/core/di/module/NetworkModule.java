@@ -29,7 +29,7 @@ public class NetworkModule {
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // Interceptors run in the order added, so the logging interceptor sees each request after
         // HeaderInterceptor has handled it.
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .connectTimeout(20000, TimeUnit.MILLISECONDS)
                 .readTimeout(20000, TimeUnit.MILLISECONDS)
@@ -37,7 +37,6 @@ public class NetworkModule {
                 .addInterceptor(new HeaderInterceptor())
                 .addInterceptor(interceptor)
                 .build();
-        return okHttpClient;
     }
 
     @Provides
@@ -49,13 +48,12 @@ public class NetworkModule {
 
     @Provides
     protected Retrofit provideRetrofit(OkHttpClient okHttpClient, HttpUrl httpUrl) {
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(httpUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpClient)
                 .build();
-        return retrofit;
     }
 
 }
