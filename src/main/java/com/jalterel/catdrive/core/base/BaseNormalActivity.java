@@ -44,7 +44,7 @@ public abstract class BaseNormalActivity extends BaseActivity implements Activit
                 this.initViews(savedInstanceState);
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return;
         }
         this.initData(savedInstanceState);

@@ -2,8 +2,6 @@ package com.jalterel.catdrive.core.util;
 
 import android.os.Environment;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -47,7 +45,7 @@ public class EnvConfig {
                 bur.close();
             }catch (Exception e)
             {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 eac = "";
             }
         }

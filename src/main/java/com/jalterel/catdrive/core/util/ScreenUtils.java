@@ -6,8 +6,6 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.lang.reflect.Field;
 
 /**
@@ -52,19 +50,19 @@ public class ScreenUtils {
                 int x = Integer.parseInt(field.get(obj).toString());
                 statusBarHeight = activity.getResources().getDimensionPixelSize(x);
             } catch (ClassNotFoundException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (IllegalAccessException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (InstantiationException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (NumberFormatException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (IllegalArgumentException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (SecurityException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (NoSuchFieldException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -85,7 +83,7 @@ public class ScreenUtils {
             int x = Integer.parseInt(field.get(obj).toString());
             result = context.getResources().getDimensionPixelSize(x);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }

@@ -5,8 +5,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * Swallows exceptions from layout and vertical scrolling so they are printed instead of crashing.
  */
@@ -44,7 +42,7 @@ public class MyGridlayoutManager extends GridLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }
@@ -58,7 +56,7 @@ public class MyGridlayoutManager extends GridLayoutManager {
         try {
             scrollBy = super.scrollVerticallyBy(dy, recycler, state);
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // Stays 0 if the base call threw, so the scroll is reported as consuming nothing.
         return scrollBy;

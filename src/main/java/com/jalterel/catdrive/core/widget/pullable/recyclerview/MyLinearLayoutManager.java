@@ -5,8 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * Same crash guard as the grid manager, but only around layout; scrolling is not wrapped.
  */
@@ -39,7 +37,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
             super.onLayoutChildren(recycler, state);
         }catch (Exception e){
             // Printed only; the rest of this layout pass is skipped.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

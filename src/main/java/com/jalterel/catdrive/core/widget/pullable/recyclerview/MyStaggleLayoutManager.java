@@ -5,8 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * Guards layout like the other managers; neither constructor enables smooth scrollbar or prefetch.
  */
@@ -20,7 +18,7 @@ public class MyStaggleLayoutManager extends StaggeredGridLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         }catch (Exception e){
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
