@@ -427,7 +427,7 @@ public class PullToRefreshLayout extends RelativeLayout {
     /**
      * Only one task runs at a time; scheduling replaces any current one with a zero-delay start.
      */
-    public void schedule(long delayMillis) {
+    public void schedule(long periodMillis) {
       if (task != null) {
         task.cancel();
         task = null;
@@ -435,7 +435,7 @@ public class PullToRefreshLayout extends RelativeLayout {
       if (timer == null)
         timer = new Timer();
       task = new ScheduledMessage(handler);
-      timer.schedule(task, 0, delayMillis);
+      timer.schedule(task, 0, periodMillis);
     }
 
     /**
