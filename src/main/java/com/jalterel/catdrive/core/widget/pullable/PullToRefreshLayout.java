@@ -381,7 +381,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 
     void onLoadMore(PullToRefreshLayout pullToRefreshLayout);
 
-    void onTopPull(PullToRefreshLayout pullRefeshLayout);
+    void onTopPull(PullToRefreshLayout pullToRefreshLayout);
 
     void onBottomPull(PullToRefreshLayout pullToRefreshLayout);
   }
