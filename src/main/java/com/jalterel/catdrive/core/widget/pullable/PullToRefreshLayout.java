@@ -95,8 +95,8 @@ public class PullToRefreshLayout extends RelativeLayout {
    * Adds to the header height when refreshDist is computed, which happens only on the first
    * layout, so call this before then.
    */
-  public void setRefreshDist_etc(float refreshDist) {
-    this.extraDist = refreshDist;
+  public void setRefreshDist_etc(float extraDist) {
+    this.extraDist = extraDist;
   }
 
   public void setOnRefreshListener(RefreshListener listener) {
