@@ -22,7 +22,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     public BaseViewHolder(View itemView) {
         super(itemView);
-        this.views = new SparseArray();
+        this.views = new SparseArray<>();
     }
 
     /**
@@ -110,17 +110,17 @@ public class BaseViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (BaseViewHolder.this.clickListener != null) {
+        if (this.clickListener != null) {
             // Reports the layout position, which can differ from the adapter position while layout
             // changes are pending.
-            BaseViewHolder.this.clickListener.onItemClick(v, BaseViewHolder.this.getLayoutPosition());
+            this.clickListener.onItemClick(v, this.getLayoutPosition());
         }
     }
 
     @Override
     public boolean onLongClick(View v) {
-        if (BaseViewHolder.this.longClickListener != null) {
-            BaseViewHolder.this.longClickListener.onItemLongClick(v, BaseViewHolder.this.getLayoutPosition());
+        if (this.longClickListener != null) {
+            this.longClickListener.onItemLongClick(v, this.getLayoutPosition());
         }
         // Always consumes the long press, even with no listener, so no click follows it.
         return true;
