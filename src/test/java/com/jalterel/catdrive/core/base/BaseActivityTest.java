@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 25: the core base activities, through small subclasses (no app screen extends them). */
+/** The core base activities, through small subclasses (no app screen extends them). */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 

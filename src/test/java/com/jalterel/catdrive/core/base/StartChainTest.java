@@ -23,7 +23,7 @@ import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 24: the component the application builds at start reaches the console, asking for JSON, and logs it. */
+/** The component the application builds at start reaches the console, asking for JSON, and logs it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest extends WithServer {
 

@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 26: the title bar reports back, right, tap and double tap to its listener. */
+/** The title bar reports back, right, tap and double tap to its listener. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleBarTest {
     private CommTitleBar bar;

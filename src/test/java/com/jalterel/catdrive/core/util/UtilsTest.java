@@ -21,7 +21,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 30 (core utils): server keys by environment marker, size text, and the log file. */
+/** Server keys by environment marker, size text, and the log file. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 

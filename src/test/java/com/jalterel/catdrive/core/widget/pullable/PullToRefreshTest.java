@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 27: pull to refresh / load more, the fast scroller and the layout managers' smooth scroll. */
+/** Pull to refresh / load more, the fast scroller and the layout managers' smooth scroll. */
 @RunWith(RobolectricTestRunner.class)
 public class PullToRefreshTest implements PullToRefreshLayout.RefreshListener {
     private Activity activity;
