@@ -29,7 +29,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalterel.catdrive.core.util.LogUtils;
 import com.evrinia.gold.R;
 import com.evrinia.gold.bean.BeanUpdate;
@@ -74,7 +73,7 @@ public class AboutActivity extends JacenBaseActivity {
             packageInfo = pm.getPackageInfo(getPackageName(), 0);
             aa_txtVersion.setText("ver " + packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         lh_txtTitle.setText("关于");
@@ -289,7 +288,7 @@ public class AboutActivity extends JacenBaseActivity {
                     try {
                         is.close();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     is = null;
                 }
@@ -297,7 +296,7 @@ public class AboutActivity extends JacenBaseActivity {
                     try {
                         fos.close();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     fos = null;
                 }

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrinia.gold.R;
 import com.evrinia.gold.old.JacenBaseActivity;
 import com.evrinia.gold.old.VerifyDialog;
@@ -266,7 +265,7 @@ public class GFRChangePhoneNumActivity extends JacenBaseActivity {
                     } catch (Exception e) {
                         // If the sleep ends early, the loop goes on and the next tick comes
                         // sooner.
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 } else {
                     isStop = true;

@@ -17,7 +17,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalterel.catdrive.core.util.AppSettings;
 import com.evrinia.gold.R;
 import com.evrinia.gold.bean.BeanUpdate;
@@ -244,7 +243,7 @@ public class GFRInfoActivity extends JacenBaseActivity {
             //刷新流
             bos.flush();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             filePath = null;
         }
         return filePath;
@@ -406,7 +405,7 @@ public class GFRInfoActivity extends JacenBaseActivity {
                             Toast.makeText(GFRInfoActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             });
@@ -422,7 +421,7 @@ public class GFRInfoActivity extends JacenBaseActivity {
         try (FileInputStream in = new FileInputStream(path)) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return bitmap;

@@ -49,7 +49,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalterel.catdrive.core.util.LogUtils;
 import com.jalterel.catdrive.core.util.PermissionIntentUtils;
 import com.jalterel.catdrive.core.util.ClickUtils;
@@ -282,7 +281,7 @@ public class GoldHtmlMiningActivity extends JacenBaseActivity
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             super.onProgressChanged(webView, i);
@@ -336,7 +335,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
                             .open("js/" + s));
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 LogUtils.log(TAG, "local jsName = " + s + ",errorMsg = " + e.getMessage());
             }
 
@@ -413,7 +412,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -439,7 +438,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
                             }
                             return true;
                         } catch (URISyntaxException e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     }
                     try {
@@ -447,10 +446,10 @@ private WebViewClient mWebViewClient = new WebViewClient() {
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }catch (Exception e){
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
             }
@@ -467,7 +466,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                 startActivity(intent);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     };
@@ -714,7 +713,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
                     try {
                         is.close();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     is = null;
                 }
@@ -722,7 +721,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
                     try {
                         fos.close();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     fos = null;
                 }

@@ -31,7 +31,6 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalterel.catdrive.core.util.LogUtils;
 import com.jalterel.catdrive.core.util.ScreenUtils;
 import com.evrinia.gold.R;
@@ -114,7 +113,7 @@ public class GoldMiningJS {
             try {
                 webView.loadUrl("javascript:login_thirdBakFun('{\"msg\":\"login_third\",\"data\":{\"code\":\"" + code + "\",\"type\":\"wechat\"},\"code\":0}')");
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -133,7 +132,7 @@ public class GoldMiningJS {
                         String sessionId = UserUtils.getString("GoldSessiopn", "");
                         webView.loadUrl("javascript:token_infoBakFun('{\"msg\":\"token_info\",\"data\":{\"token\":\"" + sessionId + "\",\"ver\":1.2},\"code\":0}')");
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 } else if ("user_info".equals(type)) {
                     //用户信息
@@ -163,7 +162,7 @@ public class GoldMiningJS {
                         }
 
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 } else if ("open_packet".equals(type)) {
                     //open_packet
@@ -183,7 +182,7 @@ public class GoldMiningJS {
                             }
                         }, adId + "");
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 } else if ("open_bonus_adv".equals(type)) {
                     //open_bonus_adv
@@ -192,7 +191,7 @@ public class GoldMiningJS {
                         adGoldId = jsonOpen.optString("recordId");
                         loadAd("945010204", TTAdConstant.VERTICAL, adGoldId);
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 } else if ("close_adv".equals(type)) {
                     //close_adv
@@ -254,7 +253,7 @@ public class GoldMiningJS {
                         }
 
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 } else if ("nav_color".equals(type)) {
                     //改变顶部颜色
@@ -516,7 +515,7 @@ public class GoldMiningJS {
                             webView.loadUrl("javascript:open_bonus_advBakFun('{\"msg\":\"open_bonus_adv\",\"data\":{\"recordId\":\"" + adGoldId + "\"},\"code\":0}')");
                             adGoldId = null;
                         } catch (Exception e) {
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                         }
                     } else {
                         adGoldId = null;
@@ -531,7 +530,7 @@ public class GoldMiningJS {
                                     try {
                                         webView.loadUrl("javascript:open_packetBakFun('{\"msg\":\"open_packet\",\"data\":{\"plantPacketId\":\"" + data + "\"},\"code\":0}')");
                                     } catch (Exception e) {
-                                        ThrowableExtension.printStackTrace(e);
+                                        e.printStackTrace();
                                     }
                                 } else {
                                     Toast.makeText(MyApplication.getContext(), data.toString(), Toast.LENGTH_SHORT).show();
@@ -593,7 +592,7 @@ public class GoldMiningJS {
                     try {
                         webView.loadUrl("javascript:login_thirdBakFun('{\"msg\":\"login_third\",\"data\":{\"code\":\"" + authCode + "\",\"type\":\"alipay\"},\"code\":0}')");
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -621,7 +620,7 @@ public class GoldMiningJS {
                     try {
                         Thread.sleep(300);
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 } else {
                     mCurrentProgress = 730;
@@ -775,7 +774,7 @@ public class GoldMiningJS {
                 ac.finish();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -29,7 +29,6 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.jalterel.catdrive.core.util.LogUtils;
 import com.evrinia.gold.R;
 import com.evrinia.gold.base.MyApplication;
@@ -161,7 +160,7 @@ public class GoldNextMiningJS {
                                 try {
                                     webView.loadUrl("javascript:open_packetBakFun('{\"msg\":\"open_packet\",\"data\":{\"plantPacketId\":\""+message+"\"},\"code\":0}')");
                                 } catch (Exception e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                 }
 
                             }else{
@@ -197,7 +196,7 @@ public class GoldNextMiningJS {
             try {
                 webView.loadUrl("javascript:login_thirdBakFun('{\"msg\":\"login_third\",\"data\":{\"code\":\""+code+"\",\"type\":\"wechat\"},\"code\":0}')");
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -226,7 +225,7 @@ public class GoldNextMiningJS {
                    try {
                        Thread.sleep(300);
                    } catch (Exception e) {
-                       ThrowableExtension.printStackTrace(e);
+                       e.printStackTrace();
                    }
                }else{
                    mCurrentProgress = 730;
@@ -255,7 +254,7 @@ public class GoldNextMiningJS {
                     try {
                         webView.loadUrl("javascript:login_thirdBakFun('{\"msg\":\"login_third\",\"data\":{\"code\":\"" + authCode + "\",\"type\":\"alipay\"},\"code\":0}')");
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -273,7 +272,7 @@ public class GoldNextMiningJS {
                     try {
                         webView.loadUrl("javascript:token_infoBakFun('{\"msg\":\"token_info\",\"data\":{\"token\":\""+UserUtils.getString("GoldSessiopn","")+"\",\"ver\":1.1},\"code\":0}')");
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }  else if ("user_info".equals(type)) {
                     Intent intent =new Intent(context,GFRMineActivity.class);
@@ -300,7 +299,7 @@ public class GoldNextMiningJS {
                             openAuthScheme();
                         }
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 } else if ("open_packet".equals(type)) {//打开红包
                     try {
@@ -317,7 +316,7 @@ public class GoldNextMiningJS {
                             }
                         },"" + adId);
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 } else if ("close_adv".equals(type)) {//关闭广告
                      isShowAdIng = false;
@@ -372,7 +371,7 @@ public class GoldNextMiningJS {
                             }
                         }
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 } else if ("nav_color".equals(type)) {//设置文字颜色
                     View decorView = ((Activity) context).getWindow().getDecorView();
@@ -402,7 +401,7 @@ public class GoldNextMiningJS {
                 mActivity.finish();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrinia.gold.R;
 import com.evrinia.gold.old.JacenBaseActivity;
 import com.evrinia.gold.old.VerifyDialog;
@@ -289,7 +288,7 @@ public class MainActivity extends JacenBaseActivity implements View.OnClickListe
                 try {
                     Thread.sleep(1000);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
