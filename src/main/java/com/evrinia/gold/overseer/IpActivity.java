@@ -28,27 +28,27 @@ public class IpActivity extends AppBaseActivity {
 
     private void initView() {
         String ip = getIntent().getStringExtra("AllIp");
-        TextView test = findViewById(R.id.lh_txtTitle);
+        TextView txtTitle = findViewById(R.id.lh_txtTitle);
         // "AllIp" wins when both extras are present. With neither, the title still reads NAT and
         // the list view keeps its layout text.
         if (ip != null){
-            test.setText("公网IP");
+            txtTitle.setText("公网IP");
         }else {
             ip = getIntent().getStringExtra("Nat");
-            test.setText("NAT");
+            txtTitle.setText("NAT");
         }
 
-        ImageButton tossOff = findViewById(R.id.lh_btn_back);
-        tossOff.setOnClickListener(new View.OnClickListener() {
+        ImageButton btnBack = findViewById(R.id.lh_btn_back);
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
         if(ip!=null){
-            String nat = ip.replace(",","\n");
+            String ipLines = ip.replace(",","\n");
             TextView textView = findViewById(R.id.ai_txtIp);
-            textView.setText(nat);
+            textView.setText(ipLines);
             textView.setMovementMethod(ScrollingMovementMethod.getInstance());
         }
 
