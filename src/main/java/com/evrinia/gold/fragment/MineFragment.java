@@ -115,7 +115,7 @@ public class MineFragment extends BaseFragment {
                 // consulted.
                 BeanMine msg = (BeanMine)state;
                 if (msg != null) {
-                    beanMine = (BeanMine)state;
+                    beanMine = msg;
                     txtAllPhone.setText(msg.getBeanAllPhone());
                     txtPhone.setText(msg.getBeanPhone());
                     txtUser.setText(msg.getBeanNmae());
