@@ -80,7 +80,7 @@ public class WebLoadActivity extends BaseActivity implements WeakHandler.IHandle
 		mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
 			@MainThread
 			@Override
-			public void onError(int i, String s) {
+			public void onError(int code, String message) {
 				getToMain();
 			}
 
