@@ -380,15 +380,15 @@ public class GFRInfoActivity extends JacenBaseActivity {
                     file)).build().execute(new StringCallback() {
 
                 @Override
-                public void onError(Call arg0, Exception arg1, int arg2) {
+                public void onError(Call call, Exception e, int id) {
                     Toast.makeText(GFRInfoActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onResponse(String arg0, int arg1) {
+                public void onResponse(String response, int id) {
 
                     try {
-                        JSONObject json = new JSONObject(arg0);
+                        JSONObject json = new JSONObject(response);
                         // Only status 1 counts as success. The returned avatar URL is stored so
                         // the next resume loads it. Parse errors, including a missing result
                         // object, are only logged.
