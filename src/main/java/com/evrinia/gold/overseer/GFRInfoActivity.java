@@ -327,11 +327,11 @@ public class GFRInfoActivity extends JacenBaseActivity {
                     Bitmap bitmap = (Bitmap) bundle.get("data");
                     if (bitmap != null) {
                         // 缩小因子
-                        int b = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getHeight() : bitmap.getWidth();
-                        float e = 200f / b;
+                        int size = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getHeight() : bitmap.getWidth();
+                        float scale = 200f / size;
                         Matrix matrix = new Matrix();
-                        matrix.setScale(e, e);
-                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, b, b, matrix, true);
+                        matrix.setScale(scale, scale);
+                        bitmap = Bitmap.createBitmap(bitmap, 0, 0, size, size, matrix, true);
                         // Saved in the internal cache dir, not the dir from getCachePath.
                         // saveImage writes JPEG bytes whatever the extension.
                         String nameInternet = getCacheDir() + "/header.png";
