@@ -376,8 +376,8 @@ public class GFRInfoActivity extends JacenBaseActivity {
             maps.put("token", UserUtils.getString("GoldSessiopn", ""));
             PostFormBuilder building = OkHttpUtils.post().params(maps).headers(params)
                     .url(FileManager.BaseGoldUrl + "/api/modify");
-            ((PostFormBuilder) building.addFile("avatar", "header.jpg",
-                    file)).build().execute(new StringCallback() {
+            building.addFile("avatar", "header.jpg",
+                    file).build().execute(new StringCallback() {
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
