@@ -114,7 +114,7 @@ public class GoldHtmlMiningActivity extends JacenBaseActivity
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
         mLoadingFailed = findViewById(R.id.mLoadingFailed);
         headlayout = (RelativeLayout) findViewById(R.id.headlayout);
-        proveView=(View)findViewById(R.id.proveView);
+        proveView=findViewById(R.id.proveView);
         frameLayout = (FrameLayout) findViewById(R.id.activity_html);
         HttpUtils.getInstance().getUserInnfoGlod(new HttpCallBack() {
             @Override
