@@ -268,23 +268,23 @@ public class GoldHtmlMiningActivity extends JacenBaseActivity
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
+        public void onProgressChanged(WebView webView, int newProgress) {
             try {
                 if (mProgressBar != null) {
-                    if (i == 100) {
+                    if (newProgress == 100) {
                         mProgressBar.setVisibility(View.INVISIBLE);
                     } else {
                         if (View.INVISIBLE == mProgressBar.getVisibility()) {
                             mProgressBar.setVisibility(View.VISIBLE);
                         }
-                        mProgressBar.setProgress(i);
+                        mProgressBar.setProgress(newProgress);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            super.onProgressChanged(webView, i);
+            super.onProgressChanged(webView, newProgress);
         }
 
         @Override
