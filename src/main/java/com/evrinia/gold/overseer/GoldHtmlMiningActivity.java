@@ -322,21 +322,21 @@ public class GoldHtmlMiningActivity extends JacenBaseActivity
 
 private WebViewClient mWebViewClient = new WebViewClient() {
 
-        private WebResourceResponse editResponse(String s) {
+        private WebResourceResponse editResponse(String fileName) {
             WebResourceResponse response = null;
-            LogUtils.info(TAG, "local jsName = " + s);
+            LogUtils.info(TAG, "local jsName = " + fileName);
             try {
 
-                if (s.endsWith("css")) {
+                if (fileName.endsWith("css")) {
                     response = new WebResourceResponse("text/css", "utf-8", getAssets()
-                            .open("js/" + s));
+                            .open("js/" + fileName));
                 } else {
                     response = new WebResourceResponse("application/javascript", "utf-8", getAssets()
-                            .open("js/" + s));
+                            .open("js/" + fileName));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtils.log(TAG, "local jsName = " + s + ",errorMsg = " + e.getMessage());
+                LogUtils.log(TAG, "local jsName = " + fileName + ",errorMsg = " + e.getMessage());
             }
 
             return response;
