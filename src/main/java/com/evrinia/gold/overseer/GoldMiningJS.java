@@ -641,9 +641,9 @@ public class GoldMiningJS {
     }
 
 
-    private void bindAdListener(List<TTNativeExpressAd> ad) {
-        for (TTNativeExpressAd ad1 : ad) {
-            ad1.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+    private void bindAdListener(List<TTNativeExpressAd> ads) {
+        for (TTNativeExpressAd ad : ads) {
+            ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                 @Override
                 public void onAdClicked(View view, int type) {
                 }
@@ -682,8 +682,8 @@ public class GoldMiningJS {
                 }
             });
 
-            bindDislike(ad1, false);
-            ad1.render();
+            bindDislike(ad, false);
+            ad.render();
         }
     }
 
