@@ -665,7 +665,7 @@ public class GoldMiningJS {
                     if (adView != null) {
                         ViewGroup parent = (ViewGroup) adView.getParent();
                         if (parent != null && parent instanceof ViewGroup) {
-                            ((ViewGroup) parent).removeView(adView);
+                            parent.removeView(adView);
                         }
                         adView = null;
                     }
@@ -730,7 +730,7 @@ public class GoldMiningJS {
         if (adView != null) {
             ViewGroup parent = (ViewGroup) adView.getParent();
             if (parent != null && parent instanceof ViewGroup) {
-                ((ViewGroup) parent).removeView(adView);
+                parent.removeView(adView);
             }
             adView = null;
         }
