@@ -316,19 +316,19 @@ public class GoldMiningJS {
 
     private static ViewGroup contentView;
 
-    private void loadAd(String ad, int adTyp, String uerId) {
+    private void loadAd(String codeId, int orientation, String userId) {
         //判断本次点击距离上次点击是不是>3秒，
         if (System.currentTimeMillis() - 3000 >= preClickTime) {
             loadState = 0;
             adSlot = new AdSlot.Builder()
-                    .setCodeId(ad)//广告位id
+                    .setCodeId(codeId)//广告位id
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
                     .setRewardName("金币") //奖励的名称
                     .setRewardAmount(100)  //奖励的数量
-                    .setUserID(uerId)//用户id
+                    .setUserID(userId)//用户id
                     .setMediaExtra("media_extra") //附加参数
-                    .setOrientation(adTyp) //期望视频的播放方向
+                    .setOrientation(orientation) //期望视频的播放方向
                     .build();
 
             mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
