@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.alipay.sdk.app.OpenAuthTask;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -309,7 +310,7 @@ public class GoldNextMiningJS {
                             @Override
                             public void backState(Object message, EnumUtils.EnumHttp http) {
                                 if(http== EnumUtils.EnumHttp.ReqSuccess){
-                                    loadAd("8460",1,adId);
+                                    loadAd("8460",TTAdConstant.VERTICAL,adId);
                                 }else{
                                     Toast.makeText(context,message.toString(),Toast.LENGTH_SHORT).show();
                                 }
