@@ -385,8 +385,8 @@ public class NodeListActivity extends BaseActivity {
      */
     private void upListData(String tag) {
         // Every tag assigned in initView is a decimal digit string.
-        int i=Integer.valueOf(tag);
-        if(i==0){
+        int filter=Integer.valueOf(tag);
+        if(filter==0){
             HttpUtils.getInstance().nodelist(new HttpCallBack() {
                 @Override
                 public void backState(Object object, EnumUtils.EnumHttp http) {
@@ -412,7 +412,7 @@ public class NodeListActivity extends BaseActivity {
             List<BeanNode> list=new ArrayList<>();
             for(int j=0;j<arrList.size();j++){
                 BeanNode node=arrList.get(j);
-                switch (i){
+                switch (filter){
                     case 1:
                         if(node.getStatus()== EnumUtils.EnumLine.EnumLineUse){
                             list.add(node);
