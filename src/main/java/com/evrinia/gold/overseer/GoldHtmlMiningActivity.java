@@ -428,7 +428,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
                     if (url.startsWith("intent://")) {
                         try {
                             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-                            intent.addCategory("android.intent.category.BROWSABLE");
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
                             intent.setComponent(null);
                             if (Build.VERSION.SDK_INT >= 15) {
                                 intent.setSelector(null);
@@ -442,7 +442,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
                         }
                     }
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }catch (Exception e){
@@ -463,7 +463,7 @@ private WebViewClient mWebViewClient = new WebViewClient() {
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
                                     long contentLength) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
