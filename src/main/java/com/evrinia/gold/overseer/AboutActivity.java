@@ -168,7 +168,7 @@ public class AboutActivity extends JacenBaseActivity {
             public void onClick(View arg0) {
                 dialog.dismiss();
                 if (!PermissUtils.lacksPermission(AboutActivity.this, PermissUtils.PUE_Permiss.PUE_PERMISS_Call)) {
-                    Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:"
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
                             + "01000000000"));
                     startActivity(intent);
                 } else {
