@@ -1,5 +1,6 @@
 package com.evrinia.gold.overseer;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -41,8 +42,8 @@ public class WebLoadActivity extends BaseActivity implements WeakHandler.IHandle
 	Boolean isSkip = false;
 
 	private static final String[] PERMISSIONS = {
-			"android.permission.WRITE_EXTERNAL_STORAGE",
-			"android.permission.READ_PHONE_STATE"
+			Manifest.permission.WRITE_EXTERNAL_STORAGE,
+			Manifest.permission.READ_PHONE_STATE
 	};
 
 	/**
