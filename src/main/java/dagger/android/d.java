@@ -1,7 +1,0 @@
-package dagger.android;
-
-import android.app.Activity;
-
-public interface d {
-    AndroidInjector<Activity> c();
-}
