@@ -171,15 +171,15 @@ public class BeanNode {
 
     private String hour;
 
-    public String getHcatIpour() {
-        return hcatIpour;
+    public String getCatIp() {
+        return catIp;
     }
 
-    public void setHcatIpour(String hcatIpour) {
-        this.hcatIpour = hcatIpour;
+    public void setCatIp(String catIp) {
+        this.catIp = catIp;
     }
 
-    private String hcatIpour;
+    private String catIp;
 
 
     public String getCatName() {

@@ -616,7 +616,7 @@ public class HttpUtils {
         node.setCatVersion(item.optString("cat_version"));
         node.setCatNet(item.optString("cat_net"));
         node.setCatSpeed(item.optString("cat_speed"));
-        node.setHcatIpour(item.optString("cat_ip"));
+        node.setCatIp(item.optString("cat_ip"));
         node.setNat_type(item.optString("nat_type"));
         node.setCatNat(item.optString("nat_type"));
         node.setCat_state(item.optInt("cat_state"));
