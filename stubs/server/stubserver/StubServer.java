@@ -1149,14 +1149,14 @@ public final class StubServer {
     }
 
     /** Compares dotted versions part by part as numbers ("1.4.0" &gt; "1.3.1"). */
-    static int compareVersions(String a, String b) {
-        String[] x = nonNull(a).split("\\.");
-        String[] y = nonNull(b).split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            long p = i < x.length ? versionPart(x[i]) : 0;
-            long q = i < y.length ? versionPart(y[i]) : 0;
-            if (p != q) {
-                return p > q ? 1 : -1;
+    static int compareVersions(String version, String other) {
+        String[] versionParts = nonNull(version).split("\\.");
+        String[] otherParts = nonNull(other).split("\\.");
+        for (int i = 0; i < Math.max(versionParts.length, otherParts.length); i++) {
+            long versionNumber = i < versionParts.length ? versionPart(versionParts[i]) : 0;
+            long otherNumber = i < otherParts.length ? versionPart(otherParts[i]) : 0;
+            if (versionNumber != otherNumber) {
+                return versionNumber > otherNumber ? 1 : -1;
             }
         }
         return 0;

@@ -637,13 +637,13 @@ public class HttpUtils {
         if (offered == null || offered.length() == 0) {
             return false;
         }
-        String[] a = offered.split("\\.");
-        String[] b = installed.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            long x = i < a.length ? versionPart(a[i]) : 0;
-            long y = i < b.length ? versionPart(b[i]) : 0;
-            if (x != y) {
-                return x > y;
+        String[] offeredParts = offered.split("\\.");
+        String[] installedParts = installed.split("\\.");
+        for (int i = 0; i < Math.max(offeredParts.length, installedParts.length); i++) {
+            long offeredPart = i < offeredParts.length ? versionPart(offeredParts[i]) : 0;
+            long installedPart = i < installedParts.length ? versionPart(installedParts[i]) : 0;
+            if (offeredPart != installedPart) {
+                return offeredPart > installedPart;
             }
         }
         return false;
