@@ -163,12 +163,12 @@ public class VerifyDialog extends CustomeDialog {
                 .connTimeOut(20 * 1000).readTimeOut(20 * 1000).writeTimeOut(20 * 1000)
                 .execute(new BitmapCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         setType(2, "");
                     }
 
                     @Override
-                    public void onResponse(Bitmap bitmap, int i) {
+                    public void onResponse(Bitmap bitmap, int id) {
                         if (bitmap != null) {
                             mVerifyCodeImageView.setImageBitmap(bitmap);
                             setType(-1,"");
