@@ -85,8 +85,7 @@ public class BeanMine {
             if (sp > 1000) {
                 // Above 1000 the text switches to GB/s with a 1024 divisor, e.g. 2048 gives
                 // "2.0GB/s".
-                double d = sp / 1024.0;
-                bean.beanSpeed = d + "GB/s";
+                bean.beanSpeed = sp / 1024.0 + "GB/s";
             }
             bean.beanIp = chassis.optString("room_ips");
             bean.beanNat = chassis.optString("room_nats");
