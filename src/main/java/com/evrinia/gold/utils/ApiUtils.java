@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.evrinia.gold.base.MyApplication;
 
 import java.util.HashMap;
@@ -40,7 +39,7 @@ public class ApiUtils {
 			params.put("version",android.os.Build.VERSION.RELEASE);
 			param.put("params", params);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return param.toString();
 	}
@@ -66,7 +65,7 @@ public class ApiUtils {
 			params.put("apply", strChannel);
 			param.put("params", params);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return param.toString();
 	}
@@ -85,7 +84,7 @@ public class ApiUtils {
 			params.put("device_id", deviceId);
 			param.put("params", params);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return param.toString();
 	}
@@ -108,7 +107,7 @@ public class ApiUtils {
 			params.put("version", packageInfo.versionName);
 			param.put("params", params);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return param.toString();
 	}
@@ -131,7 +130,7 @@ public class ApiUtils {
 			params.put("deviceType", 3 + "");
 			param.put("params", params);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return param.toString();
 	}
@@ -151,7 +150,7 @@ public class ApiUtils {
 			params.put("content", content);
 			param.put("params", params);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return param.toString();
 	}
@@ -170,7 +169,7 @@ public class ApiUtils {
 			params.put("notice_id", id);
 			param.put("params", params);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return param.toString();
 	}
@@ -190,7 +189,7 @@ public class ApiUtils {
 			params.put("sn", strSn);
 			param.put("params", params);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return param.toString();
 	}
@@ -218,7 +217,7 @@ public class ApiUtils {
 			paramMap.put("cmd", strCmd);
 			param.put("params", new JSONObject(paramMap));
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return param.toString();
 	}
@@ -237,7 +236,7 @@ public class ApiUtils {
 			params.put("notice_id", id);
 			param.put("params", params);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return param.toString();
 	}
@@ -255,7 +254,7 @@ public class ApiUtils {
 			params.put("content", content);
 			param.put("params", params);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return param.toString();
 	}
@@ -272,7 +271,7 @@ public class ApiUtils {
 			param.put("userId", UserUtils.getUserId());
 			param.put("params", new JSONObject());
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return param.toString();
 	}
@@ -289,7 +288,7 @@ public class ApiUtils {
 			param.put("userId", UserUtils.getUserId());
 			param.put("params", new JSONObject());
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return param.toString();
 	}
@@ -306,7 +305,7 @@ public class ApiUtils {
 			param.put("userId", UserUtils.getUserId());
 			param.put("params", new JSONObject());
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return param.toString();
 	}
@@ -331,7 +330,7 @@ public class ApiUtils {
 			}
 			param.put("params", params);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return param.toString();
 	}
@@ -348,7 +347,7 @@ public class ApiUtils {
 			param.put("userId", UserUtils.getUserId());
 			param.put("params", new JSONObject());
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return param.toString();
 	}
@@ -367,7 +366,7 @@ public class ApiUtils {
 			params.put("sn", strSN);
 			param.put("params", params);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return param.toString();
 	}

@@ -11,7 +11,6 @@ import com.evrinia.gold.bean.BeanMine;
 import com.evrinia.gold.bean.BeanNode;
 import com.evrinia.gold.bean.BeanNoti;
 import com.evrinia.gold.bean.BeanUpdate;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -99,7 +98,7 @@ public class HttpUtils {
                 try {
                     bean = BeanMine.getBeanMine();
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 callBack.backState(bean, bean != null ? EnumUtils.EnumHttp.ReqSuccess : EnumUtils.EnumHttp.ReqFail);
             }

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -491,7 +490,7 @@ public final class SPTools {
                 editor.commit();
                 isSucceed = true;
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return isSucceed;
@@ -527,7 +526,7 @@ public final class SPTools {
         try {
             put(c, k, v);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -538,7 +537,7 @@ public final class SPTools {
             // ClassCastException where the caller assigns the result.
             object = (T) get(c, k);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return object;
     }

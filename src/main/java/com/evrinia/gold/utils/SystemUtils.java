@@ -12,7 +12,6 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ut.device.UTDevice;
 
 import java.io.File;
@@ -53,7 +52,7 @@ public class SystemUtils {
                         deviceId = tm.getSubscriberId();
 
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -87,7 +86,7 @@ public class SystemUtils {
 
             md5str = sb.toString();
         } catch (NoSuchAlgorithmException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return md5str;
     }

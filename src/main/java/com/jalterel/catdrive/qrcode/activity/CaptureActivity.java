@@ -34,7 +34,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -128,7 +127,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             try {
                 camera.release();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return result;
@@ -440,7 +439,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             parJsonObject.put("content", sn);
             jsonObject.put("params", parJsonObject);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return jsonObject.toString();
     }
@@ -457,7 +456,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(CaptureActivity.this, "请检查网络!", Toast.LENGTH_SHORT).show();
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             public void handleResponse(String response, int id) {
@@ -475,7 +474,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                     }
                 } catch (Exception e) {
                     Toast.makeText(CaptureActivity.this, "扫码失败!", Toast.LENGTH_SHORT).show();
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }, 0, reqUrl, null, MediaType.parse("application/json;charset=UTF-8"), params);
@@ -493,7 +492,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             parJsonObject.put("sn", sn);
             jsonObject.put("params", parJsonObject);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return jsonObject.toString();
     }
@@ -522,7 +521,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(CaptureActivity.this, "请检查网络!", Toast.LENGTH_SHORT).show();
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             public void handleResponse(String response, int id) {
@@ -535,7 +534,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                         Toast.makeText(CaptureActivity.this, "修改失败！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }, 0, reqUrl, null, MediaType.parse("application/json;charset=UTF-8"), params);
