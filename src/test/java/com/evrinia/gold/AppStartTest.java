@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 24: the app start chain (MyApplication on BaseApplication, the DI component and its network module). */
+/** The app start chain (MyApplication on BaseApplication, the DI component and its network module). */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

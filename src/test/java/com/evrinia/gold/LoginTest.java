@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2 (login: device checks, phone, click-point check, SMS code, session) and job 12 (web page). */
+/** Login (device checks, phone, click-point check, SMS code, session) and the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends WithServer {
 

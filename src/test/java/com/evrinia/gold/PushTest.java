@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the push receiver (MessageReceiver, declared in the manifest) and the push token kept at start. */
+/** The push receiver (MessageReceiver, declared in the manifest) and the push token kept at start. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final String PUSH_MESSAGE = "com.tencent.android.xg.vip.action.PUSH_MESSAGE";

@@ -26,7 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 29: the list adapter picks the item layout by view type and reports clicks and long clicks. */
+/** The list adapter picks the item layout by view type and reports clicks and long clicks. */
 @RunWith(RobolectricTestRunner.class)
 public class AdapterTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 (about: version, call, update, policy and terms) and 11 (feedback). */
+/** About (version, call, update, policy and terms) and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest extends WithServer {
 
@@ -122,7 +122,7 @@ public class AboutTest extends WithServer {
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
     }
 
-    // ---- job 11: FeedbackActivity ----
+    // ---- FeedbackActivity ----
 
     private FeedbackActivity sendFeedback(String text) {
         about.findViewById(R.id.aa_layoutFeed).performClick();

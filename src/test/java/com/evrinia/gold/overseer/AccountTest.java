@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the account screen (GFRMineActivity). Also holds the session and view helpers of the account tests. */
+/** The account screen (GFRMineActivity). Also holds the session and view helpers of the account tests. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends WithServer {
 

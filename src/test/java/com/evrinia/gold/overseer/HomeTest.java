@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Console home with its mine tab, the IP / NAT lists, settings and devices (jobs 14 to 17). */
+/** Console home with its mine tab, the IP / NAT lists, settings and devices. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends WithServer {
 

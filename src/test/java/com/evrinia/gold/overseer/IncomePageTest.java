@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the income page (GoldNextHtmlMiningActivity with GoldNextMiningJS), opened from the account screen. */
+/** The income page (GoldNextHtmlMiningActivity with GoldNextMiningJS), opened from the account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomePageTest extends WithServer {
 

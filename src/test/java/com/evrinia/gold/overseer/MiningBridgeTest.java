@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the page's bridge GoldMiningJS ("Android") on the mining page. */
+/** The page's bridge GoldMiningJS ("Android") on the mining page. */
 @RunWith(RobolectricTestRunner.class)
 public class MiningBridgeTest extends WithServer {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the mining page (GoldHtmlMiningActivity). */
+/** The mining page (GoldHtmlMiningActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MiningPageTest extends WithServer {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Node detail from node_detail and the position dialog (job 20). */
+/** Node detail from node_detail and the position dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class NodeDetailTest extends WithServer {
 

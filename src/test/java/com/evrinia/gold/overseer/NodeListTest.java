@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Node lists by state with filters and close / restart (job 18), and the node search (job 19). */
+/** Node lists by state with filters and close / restart, and the node search. */
 @RunWith(RobolectricTestRunner.class)
 public class NodeListTest extends WithServer {
 

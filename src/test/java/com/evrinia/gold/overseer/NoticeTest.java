@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Notices: list, long-press delete, clear all, and one notice in full (job 21). */
+/** Notices: list, long-press delete, clear all, and one notice in full. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest extends WithServer {
 

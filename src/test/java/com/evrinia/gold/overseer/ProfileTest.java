@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 (profile, avatar), 8 (nickname) and 9 (phone change). */
+/** Profile (avatar), nickname and phone change. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends WithServer {
 
@@ -65,7 +65,7 @@ public class ProfileTest extends WithServer {
         }
     }
 
-    // ---- job 7: GFRInfoActivity ----
+    // ---- GFRInfoActivity ----
 
     /** Opens the action sheet from the avatar row and taps the item. */
     private static void sheetItem(GFRInfoActivity info, String item) {
@@ -179,7 +179,7 @@ public class ProfileTest extends WithServer {
         assertEquals(GFRChangePhoneNumActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- job 8: FixActivity ----
+    // ---- FixActivity ----
 
     private static FixActivity saveName(String name) {
         FixActivity fix = Robolectric.buildActivity(FixActivity.class).setup().get();
@@ -234,7 +234,7 @@ public class ProfileTest extends WithServer {
         assertFalse(fix.isFinishing());
     }
 
-    // ---- job 9: GFRChangePhoneNumActivity ----
+    // ---- GFRChangePhoneNumActivity ----
 
     private void startPhoneScreen() {
         phoneScreen = Robolectric.buildActivity(GFRChangePhoneNumActivity.class).setup().get();

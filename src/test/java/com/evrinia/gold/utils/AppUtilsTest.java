@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 30 (app utils): the store's rules, digests and sizes, and the console request bodies. */
+/** App utils: the store's rules, digests and sizes, and the console request bodies. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
     private final Context context = RuntimeEnvironment.getApplication();
